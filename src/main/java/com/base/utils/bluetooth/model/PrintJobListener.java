@@ -1,0 +1,6 @@
+package com.base.utils.bluetooth.model;
+
+public abstract interface PrintJobListener
+{
+  public abstract void print(PrintJob job);
+}

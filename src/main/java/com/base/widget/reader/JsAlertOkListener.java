@@ -1,0 +1,20 @@
+package com.base.widget.reader;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class JsAlertOkListener implements DialogInterface.OnClickListener {
+	final DialogChromeClient chromeClient;
+	
+	private final JsResult result;
+	JsAlertOkListener(DialogChromeClient dialogChromeClient,JsResult r){
+		chromeClient = dialogChromeClient;
+		result = r;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		result.confirm();
+	}
+}

@@ -1,0 +1,9 @@
+package com.melvera.driver.sim
+
+import android.hardware.usb.UsbDevice
+
+internal class MakeSureDeviceConnectedIsTarget(private val driver: CcidDriverImpl) : (UsbDevice) -> Boolean{
+    override fun invoke(usbDevice: UsbDevice): Boolean {
+        return driver.isSmartCardDevice(usbDevice)
+    }
+}

@@ -1,0 +1,5 @@
+package com.melvera.driver.sim
+
+internal object MakeSureDeviceConnectedNoOp : () -> Unit {
+    override fun invoke() {}
+}

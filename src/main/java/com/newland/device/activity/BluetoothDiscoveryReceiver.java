@@ -1,0 +1,46 @@
+package com.newland.device.activity;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.newland.device.model.HardwareDevice;
+import com.newland.distribution2.R;
+
+class BluetoothDiscoveryReceiver extends BroadcastReceiver {
+    final IdentifyCardReaderActivity activity;
+
+    BluetoothDiscoveryReceiver(IdentifyCardReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if ("android.bluetooth.device.action.FOUND".equals(action)) {
+            BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            this.activity.bluetoothAdapter.cancelDiscovery();
+            for (HardwareDevice hardwareDevice : this.activity.getHardwareDevices()) {
+                if (this.activity.matchesDevice(bluetoothDevice, hardwareDevice)) {
+                    if (this.activity.bluetoothDevices.contains(bluetoothDevice)) {
+                        return;
+                    }
+                    this.activity.bluetoothDevices.add(bluetoothDevice);
+                    this.activity.hardwareDevices.add(hardwareDevice);
+                    // 12 == BluetoothDevice.BOND_BONDED
+                    if (bluetoothDevice.getBondState() != 12) {
+                        this.activity.deviceListAdapter.add(new StringBuilder(String.valueOf(hardwareDevice.getManufacturer_name())).append(hardwareDevice.getDevice_name()).append("\n").append("\n").append(bluetoothDevice.getName()).append(" 未匹配").toString());
+                    } else {
+                        this.activity.deviceListAdapter.add(new StringBuilder(String.valueOf(hardwareDevice.getManufacturer_name())).append(hardwareDevice.getDevice_name()).append("\n").append("\n").append(bluetoothDevice.getName()).append(" 已匹配").toString());
+                    }
+                }
+            }
+        } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
+            this.activity.hintText.setText(R.string.select_device);
+            if (this.activity.deviceListAdapter.getCount() == 0) {
+                this.activity.deviceListAdapter.add(this.activity.getResources().getText(R.string.none_found).toString());
+            }
+        }
+    }
+}
