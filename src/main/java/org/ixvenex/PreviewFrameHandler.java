@@ -31,7 +31,7 @@ class PreviewFrameHandler implements Camera.PreviewCallback {
         try {
             // The frame is converted before the skip check, so a skipped frame still costs a
             // conversion.
-            Bitmap bmp = owner.frameConverter.convert(data, w, h);
+            Bitmap bmp = owner.frameConverter.yuvToBitmap(data, w, h);
             // A pending skip drops this frame and any queued one, then clears itself so only one
             // frame is lost.
             if (owner.skipNextFrame) {

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-import com.hx.idcard.util.BASE64Encoder;
+import com.base.utils.codec.Encoder;
 import com.ivsign.android.IDCReader.IDCReaderSDK;
 
 import java.io.ByteArrayOutputStream;
@@ -240,7 +240,7 @@ public class HXUtil {
 
                                 // 256 bytes of UTF-16LE give 128 characters, which the substrings
                                 // below cut completely (0..128).
-                                String Info = new String(type, "UTF16-LE");
+                                String Info = new String(type, "UTF-16LE");
                                 Info = new String(Info.getBytes("UTF-8"));
                                 ///处理解析卡信息数据
                                 decodeInfo[0] = Info.substring(0, 15);
@@ -678,7 +678,7 @@ public class HXUtil {
      * Base64 编码
      */
     private static byte[] encodeBase64(byte[] data) {
-        BASE64Encoder base64Encoder = new BASE64Encoder();
+        Encoder base64Encoder = new Encoder();
         // Turned into bytes with the platform default charset.
         byte[] encode = base64Encoder.encode(data).getBytes();
         return encode;

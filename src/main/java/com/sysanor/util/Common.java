@@ -16,7 +16,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.hzy.lib7z.Z7Extractor;
 import com.hzy.lib7z.a;
 import com.sysanor.dao.ResultCallback;
@@ -81,7 +81,7 @@ public class Common {
 		// Always all five codes, whatever setActions stored.
 		int [] action = {0,1,2,3,4};
 		actions.setActions(action );
-		return new d().a(actions);	
+		return new Gson().toJson(actions);	
 	}
 	
 	/**
@@ -127,7 +127,7 @@ public class Common {
 		}
 		CameraList camlist = new CameraList();
 		camlist.setCamlists(list);
-		return new d().a(camlist);
+		return new Gson().toJson(camlist);
 	}
 	
 	/**获取常亮状态
@@ -144,7 +144,7 @@ public class Common {
 	public static int[] getSetAc(Context context){
 		// With nothing stored, the default is the single action 0.
 		String action = (String)SharedPreferencesUtils.getParam(context, "actions", "{\"actions\":[0]}");
-		Actions	actions = new d().a(action, Actions.class) ;  
+		Actions	actions = new Gson().fromJson(action, Actions.class) ;  
 		return actions.getActions();
 	}
 	
@@ -176,7 +176,7 @@ public class Common {
 		VersionInfo info = new VersionInfo();
 		info.setBrand("acmevision");
 		info.setVerion("20190107");		
-		return new d().a(info);
+		return new Gson().toJson(info);
 	}
 	
 	/**
@@ -283,7 +283,7 @@ public class Common {
  	    Actions actions = new Actions();
  	    actions.setActions(aids);
  	    // Same key that getSetAc reads.
- 	    SharedPreferencesUtils.setParam(context, "actions", new d().a(actions));
+ 	    SharedPreferencesUtils.setParam(context, "actions", new Gson().toJson(actions));
     }
     static boolean islive = false;
     	
@@ -320,7 +320,7 @@ public class Common {
 		// Always reports success; the stored values are not checked.
 		camereresult.setSuccess("是");
 		camereresult.setMsg("");
-		setString = new d().a(camereresult);
+		setString = new Gson().toJson(camereresult);
 		return setString;		
 	}
 	
@@ -368,7 +368,7 @@ public class Common {
 			public void handleMessage(Message msg) {
 				// msg.obj must be a ResultInfo, or the cast throws.
 				ResultInfo result = (ResultInfo) msg.obj;
-				String json =  new d().a(result);
+				String json =  new Gson().toJson(result);
 				callback.Listener(json);	 
 			};	 
 		};	

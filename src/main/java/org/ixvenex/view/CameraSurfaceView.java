@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 
 import com.ralvavio.utils.DensityUtils;
 
-import org.ixvenex.liveness.CameraInterface;
+import org.ixvenex.CameraInterface;
 
 @SuppressWarnings("deprecation")
 public class CameraSurfaceView extends SurfaceView implements

@@ -1,6 +1,6 @@
 package org.ixvenex.view;
 
-import org.ixvenex.liveness.CameraInterface;
+import org.ixvenex.CameraInterface;
 
 class SizeChangeListener implements CameraInterface.SizeCallback {
     final CameraSurfaceView view;

@@ -68,7 +68,8 @@ public class IdScanner {
 	public void start2(){
 		running = true;
 		pending = false;
-        new Thread(new PollRunnable(this)).start();
+		// 复位已由 IdScanController 的 PollRunnable 完成，这里寻卡、选卡、读卡
+        new Thread(reader::dispatchCardResult).start();
 	}
 
     public void stop(){

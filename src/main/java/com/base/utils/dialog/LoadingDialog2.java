@@ -74,4 +74,20 @@ public class LoadingDialog2 {
 
 	}
 
+	public void showProgress(String title, String msg) {
+		show(title, msg);
+	}
+
+	public void updateProgress(String title, String msg) {
+		updateOrShow(title, msg);
+	}
+
+	public void dismissProgress() {
+		dismiss();
+	}
+
+	public void onStarted() {
+		dismiss();
+	}
+
 }

@@ -2,8 +2,8 @@ package com.melvera.driver.sim
 
 import android.hardware.usb.UsbDevice
 
-internal class MakeSureDeviceConnectedIsTarget(private val driver: CcidDriverImpl) : (UsbDevice) -> Boolean{
+internal class MakeSureDeviceConnectedIsTarget(private val driver: SimCardDriver) : (UsbDevice) -> Boolean{
     override fun invoke(usbDevice: UsbDevice): Boolean {
-        return driver.isSmartCardDevice(usbDevice)
+        return driver.hasSmartCardInterface(usbDevice)
     }
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 
 internal class MakeSureDeviceConnectedSuccess(
-    private val driver: CcidDriverImpl,
+    private val driver: SimCardDriver,
     private val result: Ref.ObjectRef<Result<String>>,
     private val latch: CountDownLatch
 ) : () -> Unit {

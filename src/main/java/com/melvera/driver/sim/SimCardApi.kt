@@ -13,7 +13,7 @@ interface SimCardApi {
 
     companion object Factory {
         fun create(context: Activity): SimCardApi {
-            return CcidDriverImpl(context)
+            return SimCardDriver(context)
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.CountDownLatch
  * SIM卡驱动
  */
 class SimCardDriver(context: Context) : SimCardApi {
-    private val transport: UsbApi
+    internal val transport: UsbApi
 
     init {
         // Any model containing this text skips the build check. Every other device needs
@@ -55,7 +55,7 @@ class SimCardDriver(context: Context) : SimCardApi {
     /**
      * 判断是否有智能卡接口
      */
-    private fun hasSmartCardInterface(device: UsbDevice): Boolean {
+    internal fun hasSmartCardInterface(device: UsbDevice): Boolean {
         val usbInterface = device.getInterface(0).interfaceClass
 
         // 智能卡接口类为 0x0B
@@ -119,16 +119,17 @@ class SimCardDriver(context: Context) : SimCardApi {
         transport.findAndConnect(
             { hasSmartCardInterface(it) },
             {
+                transport.openDevice()
                 data = Result.SUCCESS("")
                 countDownLatch.countDown()
             },
             {
-                data = Result.FAILURE("未获得USB权限")
+                data = Result.FAILURE("未检测到写卡器")
                 countDownLatch.countDown()
             },
             { },
             {
-                data = Result.FAILURE("未检测到写卡器")
+                data = Result.FAILURE("未获得USB权限")
                 countDownLatch.countDown()
             }
         )

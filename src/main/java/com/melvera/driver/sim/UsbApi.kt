@@ -45,6 +45,17 @@ internal class UsbApi(private val context: Context) {
         usbConnection = usbManager.openDevice(device)
     }
 
+    /**
+     * 创建本对象的界面关闭时注销广播、关闭连接；别的界面返回 false
+     */
+    fun close(activity: Activity): Boolean {
+        if (activity !== context) return false
+        context.unregisterReceiver(usbListener)
+        usbConnection?.close()
+        usbConnection = null
+        return true
+    }
+
     fun findAndConnect(isTarget: (UsbDevice) -> Boolean, onSuccess: () -> Unit, onNoDevice: () -> Unit, onPermissionRequesting: () -> Unit, onPermissionDenied: () -> Unit) {
         usbManager.deviceList.values.forEach { usbDevice ->
             if (isTarget(usbDevice)) {
@@ -70,8 +81,8 @@ internal class UsbApi(private val context: Context) {
 
     private fun registerReceivers() {
         val usbEventFilter = IntentFilter()
-        usbEventFilter.addAction(UsbManager.ACTION_USB_ACCESSORY_ATTACHED)
-        usbEventFilter.addAction(UsbManager.ACTION_USB_ACCESSORY_DETACHED)
+        usbEventFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+        usbEventFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
         usbEventFilter.addAction(USB_PERMISSION_ACTION)
         context.registerReceiver(usbListener, usbEventFilter)
 
@@ -82,16 +93,16 @@ internal class UsbApi(private val context: Context) {
 
     private class UsbListener(private val host: UsbApi) : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (intent?.action == UsbManager.ACTION_USB_ACCESSORY_ATTACHED) {
+            if (intent?.action == UsbManager.ACTION_USB_DEVICE_ATTACHED) {
 
-            } else if (intent?.action == UsbManager.ACTION_USB_ACCESSORY_DETACHED) {
+            } else if (intent?.action == UsbManager.ACTION_USB_DEVICE_DETACHED) {
                 host.device = null
                 host.inEndpoint = null
                 host.outEndpoint = null
                 host.usbConnection = null
             } else if (intent?.action == USB_PERMISSION_ACTION) {
                 val usbDevice = intent.getParcelableExtra<UsbDevice>(UsbManager.EXTRA_DEVICE)
-                if (usbDevice.deviceName == host.device?.deviceName.toString()) {
+                if (usbDevice?.deviceName == host.device?.deviceName.toString()) {
                     val granted = host.usbManager.hasPermission(usbDevice)
                     if (granted && intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         host.onSuccess?.invoke()

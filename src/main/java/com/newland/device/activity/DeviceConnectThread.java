@@ -67,7 +67,7 @@ class DeviceConnectThread extends Thread {
         }
         switch (activity.optType) {
             case 1:
-                activity.readSimCard();
+                activity.readCard();
                 break;
             case 2:
                 // Type 2 only records a failed result.

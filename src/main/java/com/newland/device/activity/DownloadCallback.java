@@ -28,8 +28,8 @@ class DownloadCallback implements Callback.ProgressCallback {
         activity.loadingDialog.dismiss();
         // onDeviceClick runs only when every download has succeeded. Errors and cancellations are
         // not counted, so after any failure this callback never reaches it.
-        activity.completedCount = activity.completedCount + 1;
-        if (activity.completedCount == activity.totalCount) {
+        activity.loadedCount = activity.loadedCount + 1;
+        if (activity.loadedCount == activity.pendingCount) {
             activity.onDeviceClick();
         }
     }

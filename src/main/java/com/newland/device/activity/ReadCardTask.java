@@ -15,8 +15,8 @@ class ReadCardTask implements Runnable {
     public void run() {
         // Both reader calls run before either result is checked. The first result is stored as the
         // serial and the second as the ICCID.
-        Result<String> iccserialResult = listener.activity.cardReader.a();
-        Result<String> iccidResult = listener.activity.cardReader.b();
+        Result<String> iccserialResult = listener.activity.cardReader.readSerial();
+        Result<String> iccidResult = listener.activity.cardReader.readSimInfo();
 
         // Each run replaces the activity's previous result and SIM objects.
         listener.activity.optResult = new OptResult();

@@ -3,6 +3,7 @@ package com.newland.device.activity;
 import com.base.utils.bluetooth.sim.OptResult;
 import com.base.utils.bluetooth.sim.SimInfo;
 import com.melvera.driver.Result;
+import com.melvera.driver.sim.SimCardApi;
 
 class ReadSimInfoTask implements Runnable {
     final private SimReaderDetailActivity activity;
@@ -16,10 +17,10 @@ class ReadSimInfoTask implements Runnable {
 
         // Both reader calls run before either result is checked. The first is stored as the serial
         // and the second as the ICCID.
-        com.melvera.driver.sim.c simCard = com.melvera.driver.sim.c.a_4.a(activity);
+        SimCardApi simCard = SimCardApi.Factory.create(activity);
 
-        Result<String> iccserialResult = simCard.a();
-        Result<String> iccidResult = simCard.b();
+        Result<String> iccserialResult = simCard.readSerial();
+        Result<String> iccidResult = simCard.readSimInfo();
 
         // Each run replaces simInfo and result. A failure of the first call is reported in place
         // of the second, and notifyReadDone is sent on every path.

@@ -699,7 +699,7 @@ public class SimReaderActivity extends MyBaseActivity {
         }
 
         if (isPaired) {
-            cardReader = SimCardApi.FACTORY.create(this);
+            cardReader = SimCardApi.Factory.create(this);
 
             deviceAdapter.clear();
             deviceAdapter.add(hardwareDevice.getManufacturer_name() + hardwareDevice.getDevice_name() + " 已匹配");

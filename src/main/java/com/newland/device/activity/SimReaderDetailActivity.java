@@ -269,6 +269,14 @@ public class SimReaderDetailActivity extends Activity {
         result.setDesc(message);
     }
 
+    /**
+     * 失败并关闭界面
+     */
+    public void handleFailure(String message) {
+        setFailure(message);
+        finish();
+    }
+
     public void reportReaderError(String message) {
         reader.onMessage(message);
     }

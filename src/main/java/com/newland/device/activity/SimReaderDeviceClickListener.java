@@ -65,7 +65,7 @@ class SimReaderDeviceClickListener implements AdapterView.OnItemClickListener {
 				}
 			}
 			if(noD!=null&&noD.size()>0){
-				activity.programCount=noD.size();
+				activity.pendingCount=noD.size();
 				for(int i=0;i<noD.size();i++){
 					HardwareDevicePrograms hd=noD.get(i);
 					activity.downloadSoFile(hd);

@@ -22,7 +22,7 @@ class WriteCardTask implements Runnable {
 
     @Override
     public void run() {
-        Result<String> result = activity.cardReader.a(writeData);
+        Result<String> result = activity.cardReader.sendCommand(writeData);
         Intent data = new Intent();
 
         activity.optResult = new OptResult();

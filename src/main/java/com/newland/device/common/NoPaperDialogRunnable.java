@@ -24,8 +24,8 @@ class NoPaperDialogRunnable implements Runnable {
 		builder.getWindow().setGravity(Gravity.CENTER);
 		builder.setTitleText("信息");
 		builder.setMessage("请检查打印机是否缺纸！");
-		builder.setPositiveButton("重试", new ConfirmClickListener(this, builder));
-		builder.setNegativeButton("取消打印", new CancelClickListener(this));
+		builder.setPositiveButton("重试", new ConfirmClickListener(this));
+		builder.setNegativeButton("取消打印", new CancelClickListener(this, builder));
 		// Back and outside taps cannot close it. The user must choose retry or cancel printing.
 		builder.setCancelable(false);
 		builder.show();

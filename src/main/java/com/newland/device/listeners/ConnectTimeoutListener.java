@@ -13,6 +13,6 @@ class ConnectTimeoutListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        connector.handler.showError("连接超时");
+        connector.showError("连接超时");
     }
 }

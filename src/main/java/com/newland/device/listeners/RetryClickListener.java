@@ -14,7 +14,7 @@ class RetryClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		host.activity.retryRead();
+		host.activity.onDeviceConfirmed();
 	}
 
 }

@@ -13,6 +13,6 @@ class RetryReconnectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Closes the dialog first, then asks the activity to reconnect.
         dialog.dismiss();
-        owner.activity.reconnect();
+        owner.activity.checkDeviceInterface();
     }
 }

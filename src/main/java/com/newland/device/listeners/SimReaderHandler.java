@@ -54,8 +54,8 @@ public class SimReaderHandler extends BluetoothHandler {
         dialog.getWindow().setGravity(0x11);
         // 0x11 is Gravity.CENTER, which centres the connection-failed dialog.
         dialog.setTitleText(activity.getDeviceName()).setMessage("连接失败").setPositiveButton("重试",
-                new SimConnectRetryListener(this)).setNegativeButton("取消",
-                new SimConnectCancelListener(this)).show();
+                new RetryClickListener(this)).setNegativeButton("取消",
+                new ConnectFailClickListener(this)).show();
     }
 
     @Override
@@ -72,8 +72,8 @@ public class SimReaderHandler extends BluetoothHandler {
         CustomAlertDialog dialog = new CustomAlertDialog(activity);
         dialog.getWindow().setGravity(0x11);
         dialog.setTitleText(activity.getDeviceName()).setMessage("连接超时").setPositiveButton("重试",
-                new SimTimeoutRetryListener(this)).setNegativeButton("取消",
-                new SimTimeoutCancelListener(this)).show();
+                new RetryClickListener(this)).setNegativeButton("取消",
+                new ConnectFailClickListener(this)).show();
     }
 
     @Override
@@ -155,6 +155,13 @@ public class SimReaderHandler extends BluetoothHandler {
                 // Unlike case 41, case 42 also ends the activity.
                 activity.getCallback().dismissProgress();
                 activity.finish();
+                break;
+
+            case 44:
+                // 重试超过3次，不再重试
+                activity.getCallback().dismissProgress();
+                Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                activity.handleFailure(msg.obj.toString());
                 break;
 
             default:

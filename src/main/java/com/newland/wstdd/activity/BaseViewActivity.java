@@ -37,7 +37,7 @@ import com.newland.wstdd.config.HttpClientConfig;
 import com.newland.wstdd.dialog.DateDialog;
 import com.newland.wstdd.dialog.LoadingDialog;
 import com.newland.wstdd.dialog.SearchCategoryDialog;
-import com.newland.wstdd.model.CategoryItem;
+import com.newland.wstdd.wheel.CategoryItem;
 import com.newland.wstdd.entity.Contant;
 import com.newland.wstdd.entity.JavaScriptInterface;
 import com.newland.wstdd.entity.MyEvent;
@@ -49,7 +49,7 @@ import com.newland.wstdd.travel.utils.PrefsUtils;
 import com.newland.wstdd.travel.utils.ShareUtils;
 import com.newland.wstdd.travel.utils.StringFileUtils;
 import com.newland.wstdd.util.PathUtils;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;

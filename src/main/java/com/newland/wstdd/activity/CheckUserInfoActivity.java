@@ -25,7 +25,7 @@ import com.newland.wstdd.travel.utils.LoginTextWatcher;
 import com.newland.wstdd.travel.utils.PrefsUtils;
 import com.newland.wstdd.travel.utils.StringFileUtils;
 import com.newland.wstdd.view.CustomToast;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -539,6 +539,8 @@ public class HomeActivity extends MyBaseActivity implements OnClickListener {
 			setContentView(R.layout.native_home);
 		}
 		x.view().inject(this);
+		// 注入不处理静态字段，未读角标需自行查找
+		tv_message = (TextView) findViewById(R.id.tv_message);
 		initData();
 		initPageConf();
 		initView();

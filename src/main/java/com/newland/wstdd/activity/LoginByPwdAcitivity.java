@@ -34,7 +34,7 @@ import com.newland.wstdd.travel.utils.StringFileUtils;
 import com.newland.wstdd.view.CustomToast;
 import com.newland.wstdd.view.LoginKeyboard;
 import com.newland.wstdd.view.MyKeyboardView;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Date;
 import java.util.HashMap;

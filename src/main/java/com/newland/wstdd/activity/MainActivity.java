@@ -37,7 +37,7 @@ import com.newland.wstdd.travel.utils.LocationReporter;
 import com.newland.wstdd.travel.utils.MyApplication;
 import com.newland.wstdd.travel.utils.StringFileUtils;
 import com.newland.wstdd.util.PathUtils;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -89,7 +89,7 @@ public class MainActivity extends MyTabActivity implements RadioGroup.OnCheckedC
 				oldTag = Tag;
 			}
 		}
-		LoginAccount lgAcc = UserSession.getInstance().getLoginAccount();
+		LoginAccount lgAcc = UserSession.getInstance().getAccount();
 		if (lgAcc != null) {
 			currentAcount = lgAcc.getMssisn();
 			roleType = lgAcc.getRole();
@@ -380,7 +380,7 @@ public class MainActivity extends MyTabActivity implements RadioGroup.OnCheckedC
 			}
 		}
 		
-		LoginAccount lgAcc = UserSession.getInstance().getLoginAccount();
+		LoginAccount lgAcc = UserSession.getInstance().getAccount();
 		if (lgAcc!=null) {
 			String acc = lgAcc.getMssisn();
 			String role = lgAcc.getRole();
@@ -416,7 +416,7 @@ public class MainActivity extends MyTabActivity implements RadioGroup.OnCheckedC
      */
 	public void sendCid(String cid) {
 
-		LoginAccount loginAccount = UserSession.getInstance().getLoginAccount();
+		LoginAccount loginAccount = UserSession.getInstance().getAccount();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("os_type", "Android");
 		params.put("client_id", cid);

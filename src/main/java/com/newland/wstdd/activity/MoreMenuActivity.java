@@ -146,7 +146,7 @@ public class MoreMenuActivity extends MyBaseActivity implements View.OnClickList
 		}
 		JSONObject json = new JSONObject();
 		json.put("menuIds", sb.toString());
-		sendHttpRequest("pageConf/menuFavoritesService", json, 102, true);
+		sendHttpRequest("/pageConf/menuFavoritesService", json, 102, true);
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class MoreMenuActivity extends MyBaseActivity implements View.OnClickList
 				}
 			} catch (Exception e) {
 			}
-		} else {
+		} else if (what == 102) {// 1101为点击记录的应答
 			ll_common.setVisibility(View.VISIBLE);// 显示常用、所有菜单布局
 			gv_comUse_menu.setVisibility(View.GONE);// 隐藏“常用菜单”窗口
 			tv_finish.setVisibility(View.GONE);

@@ -116,7 +116,7 @@ public class MyBaseActivity extends Activity {
 	 * first adds the remotePath prefix and shows the loading dialog. The second passes actionName
 	 * as given.
 	 */
-	public void sendHttpRequest(String actionName, Map<String, Object> map,
+	public void sendHttpRequest(String actionName, Map<String, ?> map,
 			int requestCode, boolean isEncypt) {
 		if (AppInfoUtils.getSystemVersion().startsWith("9")) {
 			// showDialog is not set back to true anywhere here, so this setting also holds for

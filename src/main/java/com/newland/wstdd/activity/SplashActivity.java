@@ -55,7 +55,7 @@ import com.newland.wstdd.util.PathUtils;
 import com.newland.wstdd.util.ui.screen.ScreenSizeUtils;
 import com.newland.wstdd.view.CustomToast;
 import com.newland.wstdd.view.LogoView;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -241,7 +241,7 @@ public class SplashActivity extends MyBaseActivity {
         if (GetLastApkObjcet != null) { // 获得为空，说明是zip包更新
             downName = StringFileUtils.getFileName(GetLastApkObjcet.getString("downPath"));
             downUrl = HttpClientConfig.getProperty("remotePath") + GetLastApkObjcet.getString("downPath");
-            DownloadManager.download(this, downName, downUrl, downType, String.valueOf(vsersionCode), zipObjectlist,cancelable);
+            DownloadManager.downloadZipPackage(this, downName, downUrl, downType, String.valueOf(vsersionCode), zipObjectlist,cancelable);
         } else {
             for (int i = 0; i < zipObjectlist.size(); i++) {
                 String downPath = zipObjectlist.get(i).getDownPath();
@@ -250,7 +250,7 @@ public class SplashActivity extends MyBaseActivity {
                 downUrl = HttpClientConfig.getProperty("remotePath") + downPath;
                 String versionCode = zipObjectlist.get(size - 1).getVersionCode();
                 vsersionCode = Integer.parseInt(versionCode);
-                DownloadManager.download(this, downName, downUrl, "zip", versionCode, zipObjectlist,cancelable);
+                DownloadManager.downloadZipPackage(this, downName, downUrl, "zip", versionCode, zipObjectlist,cancelable);
             }
         }
     }
@@ -362,8 +362,8 @@ public class SplashActivity extends MyBaseActivity {
                             if (vsersionCode < apkCode) {
                                 apkObject = GetLastApkObjcet;// 保存当前的对象
                                 int isforce = apkObject.getIntValue("isforce");
-                                boolean updateTag = PrefsUtils.getBoolean(this, Contant.cacheName, Contant.UPDATETAG);
-                                int savedTempVersion = PrefsUtils.getInt(this, Contant.cacheName, "tempVersioncode", vsersionCode);
+                                boolean updateTag = PrefsUtils.getBoolean2(this, Contant.cacheName, Contant.UPDATETAG);
+                                int savedTempVersion = PrefsUtils.getInt2(this, Contant.cacheName, "tempVersioncode", vsersionCode);
                                 tempVersioncode = apkCode;
                                 if (!updateTag || isforce == 1 ||  savedTempVersion< apkCode) {
                                     isUpdateAPK = true;
@@ -508,7 +508,7 @@ public class SplashActivity extends MyBaseActivity {
         // 记录启动应用的系统时间
         session.setLaunchTime(new Date(System.currentTimeMillis()));
         // 判断有没有安装过，进行版本检测//这里做了统一的zip包缓存处理
-        if ("".equals(PrefsUtils.getEncryptedString(this, Contant.cacheName, Contant.appversionKey)) || PrefsUtils.getInt(this, Contant.cacheName, Contant.ZipVesion, Contant.zipVersionCode) < Contant.zipVersionCode) { // 版本号为null时表示从来没有安装过
+        if ("".equals(PrefsUtils.getEncryptedString(this, Contant.cacheName, Contant.appversionKey)) || PrefsUtils.getInt2(this, Contant.cacheName, Contant.ZipVesion, Contant.zipVersionCode) < Contant.zipVersionCode) { // 版本号为null时表示从来没有安装过
             // 将文件写入sd卡
             copyRescourse2Sd();
         }

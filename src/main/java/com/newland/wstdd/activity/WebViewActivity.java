@@ -93,7 +93,7 @@ import com.newland.wstdd.travel.utils.BitmapUtils2;
 import com.newland.wstdd.util.PathUtils;
 import com.newland.wstdd.view.TitlePopup;
 import com.sysanor.util.Common;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -223,6 +223,7 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 	TelephonyManager tm;
 	private CookieManager cookieManager;
 
+	final WebViewActivityHandler dispatcher = new WebViewActivityHandler(this);
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -243,6 +244,7 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 				clearStatck();
 				break;
 			default:
+				dispatcher.handleMessage(msg);
 				break;
 			}
 		}
@@ -467,6 +469,36 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 		JSONObject param = new JSONObject();
 		param.put("pagecofId", pagecofId);
 		sendHttpRequest("/sys/pagecofButtonController/getPagecofButtons", param, 101, true);
+	}
+
+	/** 执行标题栏弹出菜单中第position项按钮 */
+	final void deployvisit(String position) {
+		int index = Integer.parseInt(position);
+		if (listActionItems != null && index < listActionItems.size()) {
+			new TitlePopupItemListener(this).onItemClick(listActionItems.get(index), index);
+		}
+	}
+
+	/** 菜单开始计时 */
+	final void cuttUpMenu(String menuName) {
+		if (StringFileUtils.isNotEmpty(menuName)) {
+			addClickLog(menuName);
+		}
+	}
+
+	/** 菜单结束计时 */
+	final void cuttDownMenu(String menuName) {
+		if (StringFileUtils.isNotEmpty(menuName)) {
+			updateMenuEndTime(menuName);
+		}
+	}
+
+	final void showProgress() {
+		progressBar.setVisibility(View.VISIBLE);
+	}
+
+	final void dissmissProgress() {
+		progressBar.setVisibility(View.GONE);
 	}
 
 	final void initTitlePop() {
@@ -789,15 +821,7 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 			Toast.makeText(this, message, 3000).show();
 		} else {
 			downWork.setDownload_code(download_code);
-			new Thread(new Runnable(){
-				@Override
-				public void run() {
-					Intent intent = new Intent(WebViewActivity.this, DownloadActivity.class);
-					intent.putExtra("url", url);
-					intent.putExtra("nv_fName", nv_fName);
-					downWork.setIntent(intent);
-				}
-			}).start();
+			runOnUiThread(new DownloadRunnable(this, url, nv_fName));
 		}
 
 	}
@@ -858,44 +882,7 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 		int hasCameraPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
 		if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
 			if (livingType.equals("002")) {
-				LivingManager.getInstance().startDetection(0, livingList, true, true, new com.hj.socialface.DetectionListener() {
-
-					@Override
-					public void onDetectionSuccess(final String arg0, com.hj.socialface.BestImage arg1) {
-						runOnUiThread(new Runnable() {
-
-							@Override
-							public void run() {
-								saveToSdCrad(arg0.getBytes(), watermark);
-								JSONObject jsonObj = new JSONObject();
-								jsonObj.put("exeResult", "0");
-								jsonObj.put("filePath", photoPath + "/" + photoName);
-								jsonObj.put("basePath", photoPath + "/");
-								jsonObj.put("smallFilePath", photoPath + "/grid_path/" + photoName);
-								onCallBack(jsonObj.toJSONString());
-							}
-						});
-					}
-
-					@Override
-					public void onDetectionFailed(String arg0, String arg1) {
-						// arg0 code码 arg1 描述
-						runOnUiThread(new Runnable() {
-
-							@Override
-							public void run() {
-								JSONObject jsonObj = new JSONObject();
-								jsonObj.put("filePath", "");
-								jsonObj.put("basePath", photoPath + "/");
-								jsonObj.put("smallFilePath", "");
-								jsonObj.put("errorMsg", errorMsg);
-								jsonObj.put("exeResult", "1");
-								onCallBack(jsonObj.toJSONString());
-							}
-						});
-
-					}
-				});
+				LivingManager.getInstance().startDetection(0, livingList, true, true, new WatermarkLivingCallback(this, watermark));
 
 				startActivityForResult(new Intent(WebViewActivity.this, ToCheckLivingActivity.class), REQUEST_TAKE_LIVING_TEST);
 			} else if (livingType.equals("001")) {
@@ -903,50 +890,7 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 				if (!result) {
 					Toast.makeText(WebViewActivity.this, "初始化失败！", 1).show();
 				} else {
-					Common.startLive(mContext, 0, detectionList, true, true, new com.sysanor.ImageCheckListener() {
-
-						@Override
-						public void onImageCheckSuccess(final String sessionID, Bitmap livingImage, Bitmap facePicture) {
-							runOnUiThread(new Runnable() {
-
-								@Override
-								public void run() {
-									saveToSdCrad(sessionID.getBytes(), watermark);
-									JSONObject jsonObj = new JSONObject();
-									jsonObj.put("exeResult", "0");
-									jsonObj.put("filePath", photoPath + "/" + photoName);
-									jsonObj.put("basePath", photoPath + "/");
-									jsonObj.put("smallFilePath", photoPath + "/grid_path/" + photoName);
-									onCallBack(jsonObj.toJSONString());
-								}
-							});
-
-						}
-
-						@Override
-						public void onError(int arg0, final String arg1) {
-							runOnUiThread(new Runnable() {
-
-								@Override
-								public void run() {
-									JSONObject jsonObj = new JSONObject();
-									jsonObj.put("filePath", "");
-									jsonObj.put("basePath", photoPath + "/");
-									jsonObj.put("smallFilePath", "");
-									jsonObj.put("errorMsg", errorMsg);
-									jsonObj.put("exeResult", "1");
-									onCallBack(jsonObj.toJSONString());
-								}
-							});
-
-						}
-
-						@Override
-						public void onCheckCanceled() {
-
-						}
-
-					});
+					Common.startLive(mContext, 0, detectionList, true, true, new WatermarkResultCallback(this, watermark));
 				}
 			} else {
 				Toast.makeText(mContext, "该插件尚不可用！", 1).show();
@@ -1434,7 +1378,7 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 		} else if (requestCode == BT_WRITE_CARD) {
 			JSONObject paramObject = new JSONObject();
 			if (resultCode == RESULT_OK) {
-				int result = data.getIntExtra("result", 1);
+				int result = data.getIntExtra("exeResult", 1);
 				String desc = data.getStringExtra("Result");
 				paramObject.put("Result", desc);
 				paramObject.put("exeResult", result);

@@ -212,7 +212,7 @@ class WebViewActivityHandler extends Handler {
 								+ thumbnailPath);
 						if (!smallFile.exists()) {
 							ImageHelper.getInstance().createGridThumbnail(
-									activity.rootpath + "/fxb/data/photo/" + thumbnailPath, fileNameget,
+									activity.rootpath + "/fxb/data/photo/" + filepathget, fileNameget,
 									activity);
 						}
 						outJsonObject.put("smallFilePath", thumbnailPath);
@@ -272,6 +272,7 @@ class WebViewActivityHandler extends Handler {
 				activity.tm = (TelephonyManager) activity.getSystemService(Activity.TELEPHONY_SERVICE);
 				activity.tm.listen(activity.listener, PhoneStateListener.LISTEN_CALL_STATE);
 				break;
+			case 8:
 			case 45:
 				JSONObject typeModuleObject = (JSONObject) msg.obj;
 				String start = typeModuleObject.getString("startName");
@@ -294,7 +295,7 @@ class WebViewActivityHandler extends Handler {
 				JSONObject objResult = new JSONObject();
 				List<PageConf> subList = new ArrayList<PageConf>();
 				PreferenceStore prefs = new PreferenceStore();
-				List<PageConf> subMenus = (List<PageConf>) prefs.getList(activity, "subMenus");
+				List<PageConf> subMenus = prefs.getList(activity, "subMenus");
 				for (int i = 0; i < subMenus.size(); i++) {
 					PageConf subPageConf = subMenus.get(i);
 					if (subPageConf.getParenetId() != null && subPageConf.getParenetId().equals(parenetId)) {

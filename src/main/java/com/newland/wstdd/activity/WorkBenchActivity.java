@@ -46,7 +46,7 @@ public class WorkBenchActivity extends MyBaseActivity {
 
         // Pages are read from the preference store under key workBenchPage; each page becomes one
         // section, in list order.
-        List<WorkbenchPage> pageList = (List<WorkbenchPage>) PreferenceStore.getList(WorkBenchActivity.this, "workBenchPage");
+        List<WorkbenchPage> pageList = PreferenceStore.getList(WorkBenchActivity.this, "workBenchPage");
         //动态加载展示不同标题的功能页面
         for (int i = 0; i < pageList.size(); i++) {
             WorkbenchPage workbenchPage = pageList.get(i);

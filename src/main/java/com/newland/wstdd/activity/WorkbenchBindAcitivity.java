@@ -32,7 +32,7 @@ import com.newland.wstdd.travel.utils.PrefsUtils;
 import com.newland.wstdd.travel.utils.StringFileUtils;
 import com.newland.wstdd.view.CustomToast;
 import com.newland.wstdd.view.customListView;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -121,7 +121,7 @@ public class MineFooterAdapter extends BaseAdapter {
         // Every other row clears its subtitle so a recycled view does not keep an old one. A null
         // getText throws here.
         if (minePage.getText().equals("账号管理")) {
-            LoginAccount account = UserSession.getInstance().getLoginAccount();
+            LoginAccount account = UserSession.getInstance().getAccount();
             if(account!=null) {
                 String rolename = account.getRolename();
                 String textExtend = account.getMssisn();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.newland.distribution2.R;
-import com.newland.wstdd.common.CommonUtils;
+import com.newland.wstdd.util.ui.screen.ScreenSizeUtils;
 import com.newland.wstdd.travel.utils.DeviceUtils;
 
 /**
@@ -44,7 +44,7 @@ public class appInfoDialog {
 		dialog.setCancelable(false);
 		LinearLayout.LayoutParams layoutParams = null;
 		// Indexed as [0] below, so it needs at least one element.
-		int[] screenSize = CommonUtils.NetworkInfo2.ScreenSizeUtils.getScreenSize(mActivity);
+		int[] screenSize = ScreenSizeUtils.getScreenSize(mActivity);
 		if (DeviceUtils.isPad(mActivity)) {
 			layoutParams = new LinearLayout.LayoutParams(
 					900, LayoutParams.MATCH_PARENT);

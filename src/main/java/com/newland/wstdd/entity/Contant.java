@@ -82,7 +82,7 @@ public class Contant {
 	 */
 	public String getUserId() {
 		userId = PrefsUtils
-				.getEncryptedString(context, Contant.cacheName, "userId");
+				.getEncryptedString(context, Contant.cacheName, Contant.USERID);
 		return userId;
 	}
 

@@ -56,7 +56,7 @@ import com.newland.wstdd.travel.utils.MyApplication;
 import com.newland.wstdd.travel.utils.PrefsUtils;
 import com.newland.wstdd.travel.utils.StringFileUtils;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -307,8 +307,8 @@ public class JavaScriptInterface {
 		/**
 		 * 增加zip更新时的versionCode和versionName的获取
 		 */
-		mapArr.put("ZipvsersionCode", PrefsUtils.getInt2(context,Contant.cacheName,"zipVersionCode", Contant.zipVersionCode));
-		mapArr.put("ZipvsersionName", PrefsUtils.getEncryptedString(context, Contant.cacheName, "ZipVersion"));
+		mapArr.put("ZipvsersionCode", PrefsUtils.getInt2(context,Contant.cacheName,Contant.ZipVesion, Contant.zipVersionCode));
+		mapArr.put("ZipvsersionName", PrefsUtils.getEncryptedString(context, Contant.cacheName, Contant.ZipVersionName));
 		return JSON.toJSONString(mapArr);
 	}
 	
@@ -853,7 +853,7 @@ public class JavaScriptInterface {
                 		&& !platform.getName().equals(SinaWeibo.NAME)) {
                     platform.getName().equals(QZone.NAME);
                 }
-                paramsToShare.setUrl("http://www.163.com");
+                paramsToShare.setUrl(body.getString("link"));
             }
         });
 

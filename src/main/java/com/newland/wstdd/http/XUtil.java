@@ -78,7 +78,7 @@ public class XUtil {
     /**
      * url is used as given. A null dataMap sends no "data" parameter.
      */
-    public static <T> Callback.Cancelable Post(Context context, String url, Map<String, Object> dataMap, boolean encrypt, Callback.CommonCallback<T> callback) {
+    public static <T> Callback.Cancelable Post(Context context, String url, Map<String, ?> dataMap, boolean encrypt, Callback.CommonCallback<T> callback) {
         String cookie = "sessionKey=" + PrefsUtils.getEncryptedString(context, Contant.cacheName, Contant.SESSIONKEY);
         RequestParams params = new RequestParams(url);
         params.setConnectTimeout(30000);

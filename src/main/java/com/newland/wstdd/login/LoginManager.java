@@ -43,7 +43,7 @@ import com.newland.wstdd.travel.utils.PrefsUtils;
 import com.newland.wstdd.travel.utils.StringFileUtils;
 import com.newland.wstdd.util.NetworkInfo2;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -196,18 +196,18 @@ public class LoginManager {
             }else {
                 password2 = password;
             }
-            UserSession.getInstance().getParams().put("userParams",result.getJSONObject("userSession").getJSONObject("sessionmMap"));
+            UserSession.getInstance().getExtras().put("userParams",result.getJSONObject("userSession").getJSONObject("sessionmMap"));
 
             // These keys are the ones logout preserves.
             PrefsUtils.putEncryptedString(activity, Contant.cacheName, Contant.FXBPHONE, phone2);
             PrefsUtils.putEncryptedString(activity, Contant.cacheName, Contant.FXBPASSWORD, password2);
             Contant.getIntance(activity);
             PrefsUtils.getEncryptedString(activity, Contant.cacheName, "imToken");
-            UserSession.getInstance().setRole(result.getString("role"));
+            UserSession.getInstance().setRoleName(result.getString("role"));
             UserSession.getInstance().setHeadImgUrl(sysUserInfo.getString("headimgurl"));
             UserSession.getInstance().setUserName(sysUserInfo.getString("userName"));
             UserSession.getInstance().setOrgName(sessionMap.getString("orgName"));
-            UserSession.getInstance().setPortal(result.getString("portal"));
+            UserSession.getInstance().setPortalCode(result.getString("portal"));
             UserSession.getInstance().setLogId(result.getString("logId"));
             String bindAccount = result.getString("bind_account");
 
@@ -404,7 +404,7 @@ public class LoginManager {
     public static  void modifyDefaultPortal(final Activity activity,final String phone,final String password,String  bindMSISDN,String bindMSISDNPSW,boolean gotoMain,String key,String code,String loginType,String portalId){
 
         Date dt = new Date(System.currentTimeMillis());
-        UserSession.getInstance().setLoginTime(dt);
+        UserSession.getInstance().setBeginTime(dt);
         UserSession.getInstance().setLoginType(loginType);
 
         String ipAddress = NetworkInfo2.getIpAddress(activity);
@@ -514,7 +514,7 @@ public class LoginManager {
         if(loginType.equals("4") || loginType.equals("5")){
             UserSession.getInstance().setSpecialLoginTime(dt);
         }
-        UserSession.getInstance().setLoginTime(dt);
+        UserSession.getInstance().setBeginTime(dt);
 
         UserSession.getInstance().setLoginType(loginType);
 

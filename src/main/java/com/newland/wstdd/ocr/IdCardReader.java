@@ -12,7 +12,7 @@ import com.base.utils.config.AppConfig;
 import com.idcard.recognition.result.IdCardResult;
 import com.newland.device.dialog.ProgressDialog2;
 import com.newland.wstdd.entity.MyEvent;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

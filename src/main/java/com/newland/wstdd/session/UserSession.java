@@ -37,6 +37,14 @@ public class UserSession {
     private Date launchEndTime;
     private Date beginTime;
     private boolean loggedIn;
+    private Date specialLoginTime;
+    private String loginType;
+    private String headImgUrl;
+    private String userName;
+    private String orgName;
+    private String logId;
+    private String bindAccount;
+    private String navigationIcon;
 
     private String hardwareCode;
 
@@ -251,6 +259,38 @@ public class UserSession {
 
     public Date getBeginTime() {
         return beginTime;
+    }
+
+    public void setSpecialLoginTime(Date specialLoginTime) {
+        this.specialLoginTime = specialLoginTime;
+    }
+
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
+
+    public void setHeadImgUrl(String headImgUrl) {
+        this.headImgUrl = headImgUrl;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setOrgName(String orgName) {
+        this.orgName = orgName;
+    }
+
+    public void setLogId(String logId) {
+        this.logId = logId;
+    }
+
+    public void setBindAccount(String bindAccount) {
+        this.bindAccount = bindAccount;
+    }
+
+    public void setNavigationIcon(String navigationIcon) {
+        this.navigationIcon = navigationIcon;
     }
 
     public final BluetoothDevice getBluetoothDevice() {

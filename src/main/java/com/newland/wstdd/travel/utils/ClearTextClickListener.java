@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.newland.distribution2.R;
 import com.newland.wstdd.entity.MessageEvent;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 class ClearTextClickListener implements View.OnClickListener {
   final LoginTextWatcher owner;

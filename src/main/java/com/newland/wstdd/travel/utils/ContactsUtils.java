@@ -69,7 +69,7 @@ public class ContactsUtils {
     ArrayList contacts = new ArrayList();
     ContentResolver mContentResolver = context.getContentResolver();
     Uri adnUri = Uri.parse("content://icc/adn");
-    Cursor cursor = mContentResolver.query(adnUri, projection, selection, null, null);
+    Cursor cursor = mContentResolver.query(adnUri, null, selection, null, null);
 
     if (cursor != null) {
       while (cursor.moveToNext()) {

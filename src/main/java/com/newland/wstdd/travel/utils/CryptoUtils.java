@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 public class CryptoUtils {
     static String secretKey = "YOUR_SECRET_KEY";
 
-    static String fixedKey = "YOUR_AES_KEY";
+    static String fixedKey = "YOUR_AES_KEY_16B";
 
     // AES加密 输入JSON，输出String
     public static String encryptJson(Object json) throws Exception {

@@ -128,8 +128,8 @@ public class ImageUploader {
                 //上传文件,为了选择不同的上传接口
                 XUtil.UpLoadFile(context, "/NativeFile/uploadImages", currentFile, i, extrasData, new UploadCallBack(this,resultObj,data,image,jsonObject));
             }else{
-                net.tsz.afinal.http.b param=new net.tsz.afinal.http.b();
-                param.a("file"+i,currentFile);
+                net.tsz.afinal.http.AjaxParams param=new net.tsz.afinal.http.AjaxParams();
+                param.put("file"+i,currentFile);
                 NLFinalHttpUtils.ajaxpost(context, "/NativeFile/uploadImages", param, extrasData, new UploadNoDialogCallBack(this,resultObj,data,image,jsonObject));
             }
         }
@@ -152,7 +152,8 @@ public class ImageUploader {
             if(!uploading){
                 resultJson=jsonObject;
                 resultJson.put("data",data);
-                resultJson.put("images",images.remove(image));
+                images.remove(image);
+                resultJson.put("images",images);
             }
             
             progress=(int) (((float)successCount/(float)total)*100);

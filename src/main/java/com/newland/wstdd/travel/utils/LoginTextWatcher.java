@@ -15,7 +15,7 @@ import com.newland.distribution2.R;
 import com.newland.wstdd.activity.AccountBindAcitivity;
 import com.newland.wstdd.activity.RegisterAcitivity;
 import com.newland.wstdd.entity.MessageEvent;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * One watcher serves several screens. The constructor used decides which fields are set, and

@@ -9,7 +9,7 @@ import com.newland.wstdd.dialog.LoadingDialog;
 import com.newland.wstdd.entity.AppVersionInfo;
 import com.newland.wstdd.entity.MyEvent;
 import com.newland.wstdd.util.PathUtils;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.List;

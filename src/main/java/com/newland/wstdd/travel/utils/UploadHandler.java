@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.newland.wstdd.dialog.CustomDialog;
 import com.newland.wstdd.entity.MyEvent;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 //上传结束后带有确定按钮
 class UploadHandler extends Handler {

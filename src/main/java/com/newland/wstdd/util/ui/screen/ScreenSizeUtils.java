@@ -1,0 +1,18 @@
+package com.newland.wstdd.util.ui.screen;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/**
+ * 屏幕尺寸
+ */
+public class ScreenSizeUtils {
+
+	/**
+	 * @return {宽, 高}，单位像素
+	 */
+	public static int[] getScreenSize(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return new int[] { dm.widthPixels, dm.heightPixels };
+	}
+}
