@@ -11,6 +11,7 @@ import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
+import android.hardware.usb.IUsbSerialReader;
 import android.os.Parcelable;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +30,12 @@ public class CcidSimReader {
 		UsbConfiguration config = new UsbConfiguration(1, "CCID", 0x80, 50);
 		config.setInterfaces(new Parcelable[] {intf});
 		return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 0, 0, 0, "stand-in", "SIM reader", "1.0",
-				new UsbConfiguration[] {config}, "0001", false, false, false, false, false).build(null);
+				new UsbConfiguration[] {config}, "0001", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+					@Override
+					public String getSerial(String packageName) {
+						return "0001";
+					}
+				});
 	}
 
 	/** Bulk-out: one CCID message from the host. Its answer waits for the next bulk-in. */

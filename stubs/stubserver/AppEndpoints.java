@@ -117,7 +117,7 @@ class AppEndpoints {
 		case "/verificationCodeController/getVerificationCode": return captcha(p);
 		case "/MessageCodeController/sendMessageService": return sendSms(p);
 		case "/MessageCodeController/checkVerifyCode": return checkSms(p);
-		case "/sysUserInfo/channelLogin": return login(r, p, p.getString("mobilePhone"));
+		case "/sysUserInfo/channelLogin": return withNewCaptcha(p, login(r, p, p.getString("mobilePhone")));
 		case "/sysUserInfo/modifyDefaultPortal": return modifyDefaultPortal(r, p);
 		case "/sysUserInfo/Resigister": return register(p);
 		case "/sysUserInfo/checkUserInfo": return checkUserInfo(p);
@@ -253,6 +253,17 @@ class AppEndpoints {
 	}
 
 	// ---------------------------------------------------------------- 登录
+
+	/**
+	 * A failed captcha login gets a fresh captcha for the same key in data.code, which the login
+	 * screen draws for the next try.
+	 */
+	private Reply withNewCaptcha(JSONObject p, Reply reply) {
+		if (reply.json.getIntValue("code") != 0 && "2".equals(p.getString("login_type")) && !isEmpty(p.getString("key"))) {
+			reply.json.put("data", captcha(p).json.get("data"));
+		}
+		return reply;
+	}
 
 	private Reply login(Request r, JSONObject p, String phone) {
 		String loginType = p.getString("login_type");

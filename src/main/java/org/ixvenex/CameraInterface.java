@@ -184,9 +184,10 @@ public class CameraInterface {
             Camera.Parameters parameters = camera.getParameters();
             Camera.Size best = null;
             for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
-                // 预览尺寸是横向的，宽/高 对应界面的 高/宽
-                if (best == null || Math.abs((float) size.width / size.height - maxRatio)
-                        < Math.abs((float) best.width / best.height - maxRatio)) {
+                // 预览尺寸是横向的，宽/高 对应界面的 高/宽；比例相同时取较大的尺寸
+                float diff = Math.abs((float) size.width / size.height - maxRatio);
+                float bestDiff = best == null ? Float.MAX_VALUE : Math.abs((float) best.width / best.height - maxRatio);
+                if (diff < bestDiff || (diff == bestDiff && size.width > best.width)) {
                     best = size;
                 }
             }

@@ -30,7 +30,7 @@ public class BluetoothService
 
   static
   {
-    sppUuid = UUID.fromString("");
+    sppUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
   }
 
   public BluetoothService(Context context, Handler handler) {

@@ -21,25 +21,25 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
         if ("android.bluetooth.device.action.FOUND".equals(action)) {
             BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
             this.activity.bluetoothAdapter.cancelDiscovery();
-            for (HardwareDevice hardwareDevice : this.activity.getHardwareDevices()) {
-                if (this.activity.matchesDevice(bluetoothDevice, hardwareDevice)) {
-                    if (this.activity.bluetoothDevices.contains(bluetoothDevice)) {
+            for (HardwareDevice hardwareDevice : this.activity.loadHardwareDevices()) {
+                if (this.activity.isMatch(bluetoothDevice, hardwareDevice)) {
+                    if (this.activity.matchedDevices.contains(bluetoothDevice)) {
                         return;
                     }
-                    this.activity.bluetoothDevices.add(bluetoothDevice);
-                    this.activity.hardwareDevices.add(hardwareDevice);
+                    this.activity.matchedDevices.add(bluetoothDevice);
+                    this.activity.matchedDeviceList.add(hardwareDevice);
                     // 12 == BluetoothDevice.BOND_BONDED
                     if (bluetoothDevice.getBondState() != 12) {
-                        this.activity.deviceListAdapter.add(new StringBuilder(String.valueOf(hardwareDevice.getManufacturer_name())).append(hardwareDevice.getDevice_name()).append("\n").append("\n").append(bluetoothDevice.getName()).append(" 未匹配").toString());
+                        this.activity.deviceAdapter.add(new StringBuilder(String.valueOf(hardwareDevice.getManufacturer_name())).append(hardwareDevice.getDevice_name()).append("\n").append("\n").append(bluetoothDevice.getName()).append(" 未匹配").toString());
                     } else {
-                        this.activity.deviceListAdapter.add(new StringBuilder(String.valueOf(hardwareDevice.getManufacturer_name())).append(hardwareDevice.getDevice_name()).append("\n").append("\n").append(bluetoothDevice.getName()).append(" 已匹配").toString());
+                        this.activity.deviceAdapter.add(new StringBuilder(String.valueOf(hardwareDevice.getManufacturer_name())).append(hardwareDevice.getDevice_name()).append("\n").append("\n").append(bluetoothDevice.getName()).append(" 已匹配").toString());
                     }
                 }
             }
         } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
-            this.activity.hintText.setText(R.string.select_device);
-            if (this.activity.deviceListAdapter.getCount() == 0) {
-                this.activity.deviceListAdapter.add(this.activity.getResources().getText(R.string.none_found).toString());
+            this.activity.searchText.setText(R.string.select_device);
+            if (this.activity.deviceAdapter.getCount() == 0) {
+                this.activity.deviceAdapter.add(this.activity.getResources().getText(R.string.none_found).toString());
             }
         }
     }

@@ -23,25 +23,25 @@ class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         this.activity.bluetoothAdapter.cancelDiscovery();
-        if (this.activity.bluetoothDevices.size() > position) {
-            this.activity.selectedDevice = (BluetoothDevice) this.activity.bluetoothDevices.get(position);
+        if (this.activity.matchedDevices.size() > position) {
+            this.activity.selectedBluetoothDevice = (BluetoothDevice) this.activity.matchedDevices.get(position);
             // 12 == BluetoothDevice.BOND_BONDED
-            if (this.activity.selectedDevice.getBondState() == 12) {
-                HardwareDevice device = (HardwareDevice) this.activity.hardwareDevices.get(position);
-                List<HardwareDevicePrograms> allPrograms = this.activity.getLocalPrograms();
+            if (this.activity.selectedBluetoothDevice.getBondState() == 12) {
+                HardwareDevice device = (HardwareDevice) this.activity.matchedDeviceList.get(position);
+                List<HardwareDevicePrograms> allPrograms = this.activity.loadHardwareDevicePrograms();
                 List<HardwareDevicePrograms> devicePrograms = new ArrayList();
                 for (HardwareDevicePrograms dp : allPrograms) {
                     if (dp.getProgram_belong_device().equals(device.getDevice_id()) && !devicePrograms.contains(dp)) {
                         devicePrograms.add(dp);
                     }
                 }
-                this.activity.selectedHardware = device;
-                this.activity.selectedPrograms = devicePrograms;
+                this.activity.selectedDevice = device;
+                this.activity.devicePrograms = devicePrograms;
                 List<HardwareDevicePrograms> programsNeedDownload = new ArrayList();
                 for (HardwareDevicePrograms temp : devicePrograms) {
                     String programId = temp.getProgram_id();
                     String programVersion = temp.getProgram_version();
-                    File file = new File(new StringBuilder(String.valueOf(this.activity.getProgramDir(temp.getProgram_path()))).append(temp.getProgram_name()).toString());
+                    File file = new File(new StringBuilder(String.valueOf(this.activity.resolvePath(temp.getProgram_path()))).append(temp.getProgram_name()).toString());
                     if (file.exists()) {
                         HardwareDevicePrograms localProgram = ProgramDao.queryProgram(programId, this.activity);
                         if (localProgram.getProgram_version() == null || "".equals(localProgram.getProgram_version()) || !localProgram.getProgram_version().equals(programVersion)) {
@@ -53,15 +53,15 @@ class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
                     }
                 }
                 if (programsNeedDownload == null || programsNeedDownload.size() <= 0) {
-                    this.activity.onProgramsReady();
+                    this.activity.onDeviceNameClick();
                     return;
                 }
                 this.activity.programTotal = programsNeedDownload.size();
                 if (this.activity.programTotal > 0) {
-                    this.activity.progressDialog.show(false);
+                    this.activity.loadingDialog.show(false);
                 }
                 for (int i = 0; i < programsNeedDownload.size(); i++) {
-                    this.activity.downloadProgram((HardwareDevicePrograms) programsNeedDownload.get(i));
+                    this.activity.downloadSoFile((HardwareDevicePrograms) programsNeedDownload.get(i));
                 }
                 return;
             }

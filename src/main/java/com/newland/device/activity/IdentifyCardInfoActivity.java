@@ -54,6 +54,7 @@ public class IdentifyCardInfoActivity extends Activity {
 	IdcInfo idcInfo;
 
 	public static String photoPath;
+	public static String photoStr;
 	public static String hxPhotoPath;
 	public static String fxPhotoPath;
 	public static String zxPhotoPath;

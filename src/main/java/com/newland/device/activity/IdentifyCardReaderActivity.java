@@ -93,7 +93,7 @@ public class IdentifyCardReaderActivity extends MyBaseActivity {
 	BluetoothAdapter bluetoothAdapter;
 	ArrayAdapter<String> deviceAdapter;
 	BluetoothDevice selectedBluetoothDevice;
-	private IdcCallback idcCallback;
+	IdcCallback idcCallback;
 	private boolean receiverRegistered = false;
 	private List<HardwareDevice> hardwareList = new ArrayList<HardwareDevice>();
 	private HardwareDevice currentDevice;
@@ -117,7 +117,7 @@ public class IdentifyCardReaderActivity extends MyBaseActivity {
 	private LoadingDialog2 dialogHelper = new DeviceDialogHelper(this);
 	private final String idcTag = "IDC";
 	private final String cvrTag = "CVR";
-	cn.dalritro.terminal.idscan.d idScanner = null;
+	cn.dalritro.terminal.idscan.IdScanner idScanner = null;
 
 	private StubHolder stubHolder = null;
 	private String defaultDeviceName = "";
@@ -139,6 +139,38 @@ public class IdentifyCardReaderActivity extends MyBaseActivity {
 	private final String libDirName = "mylibs";
 
 	HardwareDevice selectedDevice;
+
+	// 需下载的组件数、已下载数
+	int programTotal;
+	int programsDone;
+	// 驱动读卡结果，0 为成功
+	int readResult;
+	// 读卡后进入可重读、确认的身份证信息界面
+	boolean launchInfoActivity = true;
+
+	final void closeBluetooth() {
+		if (bluetoothService != null) {
+			bluetoothService.stop();
+		}
+	}
+
+	final void resetSelection() {
+		selectedBluetoothDevice = null;
+		selectedDevice = null;
+		searchText.setText(R.string.select_device);
+	}
+
+	public void startReading() {
+		onDeviceNameClick();
+	}
+
+	public void onReadComplete() {
+		searchText.setText(R.string.select_device);
+	}
+
+	public void retryRead() {
+		onDeviceNameClick();
+	}
 
 	@Event({ R.id.back_btn, R.id.iv_search })
 	private void onViewClick(View view) {
@@ -510,7 +542,7 @@ public class IdentifyCardReaderActivity extends MyBaseActivity {
 		cardHandler.obtainMessage(32).sendToTarget();
 
 		try {
-			idScanner = new cn.dalritro.terminal.idscan.d(this, new ReaderScanCallback(this));
+			idScanner = new cn.dalritro.terminal.idscan.IdScanner(this, new ReaderScanCallback(this));
 		} catch (SecurityException e) {
 			e.printStackTrace();
 			showMessage("身份证识别失败");
@@ -781,7 +813,7 @@ public class IdentifyCardReaderActivity extends MyBaseActivity {
 
 		idcInfo = null;
 		if (idScanner != null) {
-			idScanner.b();
+			idScanner.stop();
 		}
 	}
 
@@ -826,6 +858,6 @@ public class IdentifyCardReaderActivity extends MyBaseActivity {
 			this);
 
 	// 蓝牙搜索状态监听器
-	private final BroadcastReceiver discoveryReceiver = new ReaderDiscoveryReceiver(this);
+	private final BroadcastReceiver discoveryReceiver = new BluetoothDiscoveryReceiver(this);
 
 }

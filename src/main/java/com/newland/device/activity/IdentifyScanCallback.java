@@ -1,9 +1,9 @@
 package com.newland.device.activity;
 
-import cn.dalritro.terminal.idscan.c;
-import cn.dalritro.terminal.idscan.k;
+import cn.dalritro.terminal.idscan.CardInfo;
+import cn.dalritro.terminal.idscan.ScanListener;
 
-class IdentifyScanCallback implements k {
+class IdentifyScanCallback implements ScanListener {
     final IdentifyCardInfoActivity activity;
 
     IdentifyScanCallback(IdentifyCardInfoActivity activity) {
@@ -11,19 +11,19 @@ class IdentifyScanCallback implements k {
     }
 
     @Override
-    public void a() {
+    public void onStarted() {
         this.activity.reportError("身份证识别失败");
     }
 
     @Override
-    public void a(c cardInfo) {
+    public void onCardInfo(CardInfo cardInfo) {
         this.activity.handler.obtainMessage(33, cardInfo).sendToTarget();
     }
 
     @Override
-    public void a(boolean success) {
+    public void onResult(boolean success) {
         if (success) {
-            this.activity.idScanner.start();
+            this.activity.idScanner.start2();
         }
     }
 }

@@ -130,6 +130,7 @@ public class PrintActivity extends MyBaseActivity {
         deviceList = (ListView) findViewById(R.id.device_list);
         searchLayout = (RelativeLayout) findViewById(R.id.iv_search);
         iconText = (TextView) findViewById(R.id.icon);
+        modelText = (TextView) findViewById(R.id.device_name);
         ImageView backImage = (ImageView) findViewById(R.id.back_btn);
         stepOneText.setText("1、请确保已放入打印纸");
         stepTwoText.setText("2、选择附近设备列表中的一款设备");
@@ -146,7 +147,7 @@ public class PrintActivity extends MyBaseActivity {
 
             deviceList.setVisibility(View.GONE);
             modelText.setVisibility(View.VISIBLE);
-            HardwareDevice device = this.getHardwareDevices().get(0);
+            hardwareDevice = this.getHardwareDevices().get(0);
             modelText.setText(Build.MODEL + " 已匹配");
             modelText.setOnClickListener(new EmptyClickListener(this));
 
@@ -209,7 +210,7 @@ public class PrintActivity extends MyBaseActivity {
         if (deviceType.equals(Long.toString(printerId))) {
             deviceMode = "Defalut_Print_Device";
             printContent = getIntent().getStringExtra("content");
-            if (testFlag.equals("1") && selectedId == null
+            if ("1".equals(testFlag) && selectedId == null
                     ) {
                 printTest = true;
             } else {
@@ -342,7 +343,7 @@ public class PrintActivity extends MyBaseActivity {
         return printTest;
     }
 
-    private boolean matchesRules(BluetoothDevice device, HardwareDevice hardwareDevice){
+    boolean matchesRules(BluetoothDevice device, HardwareDevice hardwareDevice){
         boolean result = false;
         String devName;
         if (device != null) {
@@ -517,7 +518,7 @@ public class PrintActivity extends MyBaseActivity {
         if (printTest == true) {
             printText = printContent;
         } else {
-            printText = null;
+            printText = printContent;
         }
 
 

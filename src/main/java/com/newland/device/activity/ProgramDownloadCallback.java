@@ -40,20 +40,20 @@ class ProgramDownloadCallback implements Callback.ProgressCallback {
         ProgramDao.saveProgramAsync(this.programs, this.activity);
         this.activity.programsDone = this.activity.programsDone + 1;
         if (this.activity.programsDone == this.activity.programTotal) {
-            this.activity.progressDialog.dismiss();
-            this.activity.onProgramsReady();
+            this.activity.loadingDialog.dismiss();
+            this.activity.onDeviceNameClick();
         }
     }
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
-        this.activity.progressDialog.dismiss();
+        this.activity.loadingDialog.dismiss();
         Toast.makeText(this.activity.getApplicationContext(), new StringBuilder(String.valueOf("下载错误")).append(ex.getMessage()).toString(), 3000).show();
     }
 
     @Override
     public void onCancelled(Callback.CancelledException cex) {
-        this.activity.progressDialog.dismiss();
+        this.activity.loadingDialog.dismiss();
         Toast.makeText(this.activity.getApplicationContext(), "下载取消", 1000).show();
     }
 

@@ -11,8 +11,8 @@ class ReaderCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.activity.idcReader != null) {
-            this.activity.idcReader.cancelScan();
+        if (this.activity.idcCallback != null) {
+            this.activity.idcCallback.cancelScan();
         }
         this.activity.resetSelection();
     }

@@ -12,49 +12,49 @@ class ReaderIdcReadThread extends Thread {
 
     @Override
     public void run() {
-        if (this.activity.checkDeviceInterface()) {
+        if (this.activity.loadSoLibraries()) {
             try {
                 String param = "";
                 String password = "";
                 int IDCardType = 0;
-                if (this.activity.selectedHardware.getDevice_interf_type().equals("1")) {
+                if (this.activity.selectedDevice.getDevice_interf_type().equals("1")) {
                     IDCardType = 2;
-                    if (this.activity.selectedHardware.getDevice_name().contains("HX-BT") || this.activity.selectedHardware.getDevice_name().contains("CVR-100B")) {
-                        param = this.activity.selectedDevice.getAddress().replaceAll(" ", "");
+                    if (this.activity.selectedDevice.getDevice_name().contains("HX-BT") || this.activity.selectedDevice.getDevice_name().contains("CVR-100B")) {
+                        param = this.activity.selectedBluetoothDevice.getAddress().replaceAll(" ", "");
                         HXUtil.con = this.activity;
                     } else {
-                        param = this.activity.selectedDevice.getAddress().replaceAll(" ", "").replaceAll(":", "");
+                        param = this.activity.selectedBluetoothDevice.getAddress().replaceAll(" ", "").replaceAll(":", "");
                     }
                     password = "1234";
-                } else if (this.activity.selectedHardware.getDevice_interf_type().equals("2")) {
+                } else if (this.activity.selectedDevice.getDevice_interf_type().equals("2")) {
                     IDCardType = 4;
-                    param = this.activity.selectedHardware.getOpt_deviceId();
-                } else if (this.activity.selectedHardware.getDevice_interf_type().equals("4")) {
+                    param = this.activity.selectedDevice.getOpt_deviceId();
+                } else if (this.activity.selectedDevice.getDevice_interf_type().equals("4")) {
                     IDCardType = 3;
-                } else if (this.activity.selectedHardware.getDevice_interf_type().equals("3")) {
+                } else if (this.activity.selectedDevice.getDevice_interf_type().equals("3")) {
                     IDCardType = 1;
                 }
                 if (IDCard.openIDCard(IDCardType, param, password) != 0) {
-                    this.activity.showError("连接设备失败,请尝试外部手动连接！");
+                    this.activity.showMessage("连接设备失败,请尝试外部手动连接！");
                     return;
                 }
                 if (IDCard.initialIDCard() != 0) {
                     IDCard.closeIDCard();
-                    this.activity.showError("初始化设备失败");
+                    this.activity.showMessage("初始化设备失败");
                     return;
                 }
             } catch (Exception e) {
-                this.activity.showError("连接设备失败");
+                this.activity.showMessage("连接设备失败");
                 return;
             }
             try {
-                this.activity.readResult = IDCard.getIdCardInfo(this.activity.cardFields, this.activity.photoBytes);
+                this.activity.readResult = IDCard.getIdCardInfo(this.activity.placeHolders, this.activity.buffer);
                 IDCard.closeIDCard();
             } catch (Exception e) {
-                this.activity.showError("读取失败");
+                this.activity.showMessage("读取失败");
                 return;
             }
-            this.activity.handler.post(this.activity.readRunnable);
+            this.activity.cardHandler.post(this.activity.cardInfoTask);
         }
     }
 }

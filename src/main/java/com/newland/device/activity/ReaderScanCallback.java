@@ -1,9 +1,9 @@
 package com.newland.device.activity;
 
-import cn.dalritro.terminal.idscan.c;
-import cn.dalritro.terminal.idscan.k;
+import cn.dalritro.terminal.idscan.CardInfo;
+import cn.dalritro.terminal.idscan.ScanListener;
 
-class ReaderScanCallback implements k {
+class ReaderScanCallback implements ScanListener {
     final IdentifyCardReaderActivity activity;
 
     ReaderScanCallback(IdentifyCardReaderActivity activity) {
@@ -11,19 +11,19 @@ class ReaderScanCallback implements k {
     }
 
     @Override
-    public void a() {
-        this.activity.showError("身份证识别失败");
+    public void onStarted() {
+        this.activity.showMessage("身份证识别失败");
     }
 
     @Override
-    public void a(c cardInfo) {
-        this.activity.handler.obtainMessage(33, cardInfo).sendToTarget();
+    public void onCardInfo(CardInfo cardInfo) {
+        this.activity.cardHandler.obtainMessage(33, cardInfo).sendToTarget();
     }
 
     @Override
-    public void a(boolean success) {
+    public void onResult(boolean success) {
         if (success) {
-            this.activity.scanner.start();
+            this.activity.idScanner.start2();
         }
     }
 }

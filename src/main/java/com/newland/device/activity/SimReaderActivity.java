@@ -275,9 +275,9 @@ public class SimReaderActivity extends MyBaseActivity {
                 rtResult = "9000";
             }
 
-            optResult.setSuccess(true);
-            optResult.setDesc("写卡成功");
             String result = parseWriteResult(rtResult);
+            optResult.setSuccess(result.equals("写卡成功"));
+            optResult.setDesc(result);
             Intent returnIntent = new Intent();
 
             returnIntent.putExtra("Result", result);

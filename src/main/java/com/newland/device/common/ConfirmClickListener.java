@@ -14,8 +14,8 @@ import android.content.DialogInterface;
 
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            // 向处理器发送消息 32
-            this.host.printerSession.handler.obtainMessage(32).sendToTarget();
+            // 重试：重新打印
+            this.host.printerSession.flush();
             this.host.printerSession.releaseDialog();
         }
     }

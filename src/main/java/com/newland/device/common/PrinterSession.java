@@ -36,6 +36,20 @@ public class PrinterSession extends PrinterBase {
 		}
 	}
 
+	/**
+	 * 缺纸对话框关闭：释放本次打开的打印机
+	 */
+	final void releaseDialog() {
+		disconnect();
+	}
+
+	/**
+	 * 取消打印
+	 */
+	final void cancelPrint() {
+		handler.obtainMessage(32).sendToTarget();
+	}
+
 	@Override
 	public void flush() {
 		// Printing starts on the handler's thread, not the caller's.

@@ -64,6 +64,7 @@ public class PrintHandler extends BluetoothHandler {
     public void onDeviceName(String deviceName) {
         activity.getCallback().updateProgress("蓝牙打印",
                 (new StringBuilder("已经连接到")).append(deviceName).toString());
+        activity.doPrint();
     }
 
     @Override

@@ -43,6 +43,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.newland.distribution2.R;
+import com.newland.wstdd.ocr.EIdPic;
 import com.newland.wstdd.ocr.IdCardReader;
 import com.newland.wstdd.travel.utils.ImageHelper;
 import com.newland.wstdd.travel.utils.PicassoImageTransform;
@@ -106,6 +107,8 @@ public class TakePhotoActivity extends BaseViewActivity implements
 			// ocr captures are not saved here; the result leaves through IdCardReader.imageBytes,
 			// set in jpegCallback.
 			if (serviceType!=null && serviceType.equals("ocr")) {
+				// 先预览拍得的身份证，EIdPic关闭后WebViewActivity.onResume开始识别
+				startActivity(new Intent(TakePhotoActivity.this, EIdPic.class));
 				finish();
 			}else{
 				// Only a JPEG picture format is saved; with any other format, or no captured data

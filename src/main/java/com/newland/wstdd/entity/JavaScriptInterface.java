@@ -43,6 +43,7 @@ import com.newland.wstdd.activity.LoginByPwdAcitivity;
 import com.newland.wstdd.activity.MainActivity;
 import com.newland.wstdd.activity.OutLinkWebActivityOfPage;
 import com.newland.wstdd.activity.WebViewActivity;
+import com.newland.wstdd.config.HttpClientConfig;
 import com.newland.wstdd.http.MyCallBack;
 import com.newland.wstdd.http.NLFinalHttpUtils;
 import com.newland.wstdd.http.NoDialogCallBackUtils;
@@ -999,7 +1000,7 @@ public class JavaScriptInterface {
 		final String downPath;
 		BizInfo bizInfo = (BizInfo) UserSession.getInstance().getExtras().get(name);
 		if(bizInfo!=null){
-			downPath = bizInfo.getDownPath();
+			downPath = HttpClientConfig.getProperty("remotePath") + bizInfo.getDownPath();
 		}else{
 			downPath = "";
 		}

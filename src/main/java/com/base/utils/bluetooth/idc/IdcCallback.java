@@ -5,4 +5,6 @@ package com.base.utils.bluetooth.idc;
  */
 public interface IdcCallback {
     void onComplete();
+
+    void cancelScan();
 }

@@ -87,7 +87,7 @@ class FileDownloadCallback  implements Callback.ProgressCallback {
             owner.resultFiles.clear();
         }
         JSONObject downObj = new JSONObject();
-        downObj.put("result", "0");
+        downObj.put("result", "1");
         downObj.put("filePath", filePath);
         downObj.put("fileName", fileName);
         owner.resultFiles.add(downObj);

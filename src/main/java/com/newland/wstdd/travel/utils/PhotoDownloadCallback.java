@@ -103,7 +103,7 @@ class PhotoDownloadCallback implements Callback.ProgressCallback {
     @Override
     public void onError(Throwable e, boolean b) {
         JSONObject downObj = new JSONObject();
-        downObj.put("result", "0");
+        downObj.put("result", "1");
         downObj.put("filePath", filePath);
         downObj.put("fileName", fileName);
         resultArray.add(downObj);

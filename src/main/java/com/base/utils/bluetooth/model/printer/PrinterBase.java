@@ -115,7 +115,7 @@ public abstract class PrinterBase
   private void appendNewlines(String charset)
   {
     if ((charset == null) || ("".equals(charset))) {
-      charset = "";
+      charset = "GBK";
     }
     try {
       StringBuffer buffer = new StringBuffer();
@@ -189,7 +189,7 @@ public abstract class PrinterBase
   {
     try
     {
-      if((charset==null)||("".equals(charset))) charset="";
+      if((charset==null)||("".equals(charset))) charset="GBK";
       byte[] bytes = String.format(text).getBytes(charset);
       this.commands.add(bytes);
     } catch (UnsupportedEncodingException e) {
