@@ -11,6 +11,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpResponseException;
@@ -18,15 +19,24 @@ import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -36,12 +46,51 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 public class FinalHttp {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "afinal-http");
         t.setDaemon(true);
         return t;
     });
+    /**
+     * Android's own copy of the old org.apache.http.conn.ssl classes lacks what HttpClient 4.5's
+     * SSLConnectionSocketFactory needs, so https goes through the platform's TLS sockets here.
+     */
+    private static final Registry<ConnectionSocketFactory> SOCKET_FACTORIES = RegistryBuilder.<ConnectionSocketFactory>create()
+            .register("http", PlainConnectionSocketFactory.getSocketFactory())
+            .register("https", new LayeredConnectionSocketFactory() {
+                @Override
+                public Socket createSocket(HttpContext context) {
+                    return new Socket();
+                }
+
+                @Override
+                public Socket connectSocket(int connectTimeout, Socket sock, HttpHost host, InetSocketAddress remoteAddress,
+                                            InetSocketAddress localAddress, HttpContext context) throws IOException {
+                    Socket socket = sock != null ? sock : createSocket(context);
+                    if (localAddress != null)
+                        socket.bind(localAddress);
+                    socket.connect(remoteAddress, connectTimeout);
+                    return createLayeredSocket(socket, host.getHostName(), remoteAddress.getPort(), context);
+                }
+
+                @Override
+                public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
+                    SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
+                    ssl.startHandshake();
+                    if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(target, ssl.getSession())) {
+                        ssl.close();
+                        throw new SSLPeerUnverifiedException("host name " + target + " does not match the certificate");
+                    }
+                    return ssl;
+                }
+            })
+            .build();
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
     private int timeout = 10 * 1000;
     private String userAgent;
@@ -118,6 +167,7 @@ public class FinalHttp {
                 .setConnectionRequestTimeout(timeout).build();
         EXECUTOR.execute(() -> {
             CloseableHttpClient client = HttpClientBuilder.create().setDefaultRequestConfig(config)
+                    .setConnectionManager(new BasicHttpClientConnectionManager(SOCKET_FACTORIES))
                     .setUserAgent(userAgent).build();
             final long[] last = {0};
             net.tsz.afinal.http.a.a progress = (length, completed, stopped) -> {

@@ -491,7 +491,7 @@ public class IdentifyCardReaderActivity extends MyBaseActivity {
 	int matchCount = 0;
 	int pageIndex = 0;
 
-	String[] placeHolders = new String[] { "", "", "", "", "", "", "", "", "",
+	String[] cardFields = new String[] { "", "", "", "", "", "", "", "", "",
 			"", "", "", "", "", "", "", "", "", "" };
 
 	protected void downloadSoFile(HardwareDevicePrograms device) {
@@ -686,7 +686,7 @@ public class IdentifyCardReaderActivity extends MyBaseActivity {
 		}
 	}
 
-	public LoadingDialog2 getDialogHelper() {
+	public LoadingDialog2 getCallback() {
 		return dialogHelper;
 	}
 
@@ -848,7 +848,7 @@ public class IdentifyCardReaderActivity extends MyBaseActivity {
 
 	}
 
-	byte[] buffer = new byte[62000];
+	byte[] photoBytes = new byte[62000];
 
 	Runnable cardInfoTask = new ReaderCardInfoTask(this);
 

@@ -22,27 +22,27 @@ class ReaderCardInfoTask implements Runnable {
                 this.activity.closeBluetooth();
             }
             this.activity.idcInfo = new IdcInfo();
-            this.activity.idcInfo.setName(this.activity.placeHolders[0].trim());
-            this.activity.idcInfo.setSex(this.activity.placeHolders[1].trim());
-            this.activity.idcInfo.setNation(this.activity.placeHolders[2].trim());
-            this.activity.idcInfo.setBirthday(this.activity.placeHolders[3].trim());
-            this.activity.idcInfo.setAddress(this.activity.placeHolders[4].trim());
-            this.activity.idcInfo.setNo(this.activity.placeHolders[5].trim());
-            this.activity.idcInfo.setDepartment(this.activity.placeHolders[6].trim());
+            this.activity.idcInfo.setName(this.activity.cardFields[0].trim());
+            this.activity.idcInfo.setSex(this.activity.cardFields[1].trim());
+            this.activity.idcInfo.setNation(this.activity.cardFields[2].trim());
+            this.activity.idcInfo.setBirthday(this.activity.cardFields[3].trim());
+            this.activity.idcInfo.setAddress(this.activity.cardFields[4].trim());
+            this.activity.idcInfo.setNo(this.activity.cardFields[5].trim());
+            this.activity.idcInfo.setDepartment(this.activity.cardFields[6].trim());
             // Validity period is given as "start-end"
-            if (this.activity.placeHolders[7].trim() != null && this.activity.placeHolders[7].trim().contains("-")) {
-                this.activity.idcInfo.setStartDate(this.activity.placeHolders[7].split("-")[0].trim());
-                this.activity.idcInfo.setEndDate(this.activity.placeHolders[7].split("-")[1].trim());
+            if (this.activity.cardFields[7].trim() != null && this.activity.cardFields[7].trim().contains("-")) {
+                this.activity.idcInfo.setStartDate(this.activity.cardFields[7].split("-")[0].trim());
+                this.activity.idcInfo.setEndDate(this.activity.cardFields[7].split("-")[1].trim());
             }
-            String idType = this.activity.placeHolders[9].trim();
-            String passNumber = this.activity.placeHolders[10].trim();
-            String numberOfIssue = this.activity.placeHolders[11].trim();
-            String englishName = this.activity.placeHolders[12].trim();
-            String nationality = this.activity.placeHolders[13].trim();
-            String fingerprint1 = this.activity.placeHolders[14].trim();
-            String fingerprint2 = this.activity.placeHolders[15].trim();
-            String certificatesVersion = this.activity.placeHolders[16].trim();
-            String issueOrgId = this.activity.placeHolders[17].trim();
+            String idType = this.activity.cardFields[9].trim();
+            String passNumber = this.activity.cardFields[10].trim();
+            String numberOfIssue = this.activity.cardFields[11].trim();
+            String englishName = this.activity.cardFields[12].trim();
+            String nationality = this.activity.cardFields[13].trim();
+            String fingerprint1 = this.activity.cardFields[14].trim();
+            String fingerprint2 = this.activity.cardFields[15].trim();
+            String certificatesVersion = this.activity.cardFields[16].trim();
+            String issueOrgId = this.activity.cardFields[17].trim();
             if (StringFileUtils.isNotEmpty(idType)) {
                 this.activity.idcInfo.setIdType(idType);
             } else {
@@ -90,8 +90,8 @@ class ReaderCardInfoTask implements Runnable {
             }
             if (this.activity.launchInfoActivity) {
                 try {
-                    this.activity.idcInfo.setBase64Bitmap(new String(this.activity.buffer));
-                    this.activity.idcInfo.setBitmap(this.activity.placeHolders[8]);
+                    this.activity.idcInfo.setBase64Bitmap(new String(this.activity.photoBytes));
+                    this.activity.idcInfo.setBitmap(this.activity.cardFields[8]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.activity.showMessage("转换身份证个人头像信息时出错");
@@ -99,7 +99,7 @@ class ReaderCardInfoTask implements Runnable {
                 }
                 Intent intent = new Intent(this.activity, IdentifyCardInfoActivity.class);
                 intent.putExtra("idcInfo", this.activity.idcInfo);
-                intent.putExtra("localPath", this.activity.placeHolders[8]);
+                intent.putExtra("localPath", this.activity.cardFields[8]);
                 intent.putExtra("HardwareDevice", this.activity.selectedDevice);
                 intent.putExtra("HardwareDevicePrograms", (Serializable) this.activity.devicePrograms);
                 UserSession.getInstance().setBluetoothDevice(this.activity.selectedBluetoothDevice);
@@ -107,8 +107,8 @@ class ReaderCardInfoTask implements Runnable {
             } else {
                 this.activity.cardHandler.obtainMessage(39, "读取身份证信息成功").sendToTarget();
                 try {
-                    this.activity.idcInfo.setBase64Bitmap(new String(this.activity.buffer));
-                    this.activity.idcInfo.setBitmap(this.activity.placeHolders[8]);
+                    this.activity.idcInfo.setBase64Bitmap(new String(this.activity.photoBytes));
+                    this.activity.idcInfo.setBitmap(this.activity.cardFields[8]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.activity.showMessage("转换身份证个人头像信息时出错");
@@ -116,7 +116,7 @@ class ReaderCardInfoTask implements Runnable {
                 }
                 Intent intent = new Intent(this.activity, IdentifyCardDisplayActivity.class);
                 intent.putExtra("idcInfo", this.activity.idcInfo);
-                intent.putExtra("localPath", this.activity.placeHolders[8]);
+                intent.putExtra("localPath", this.activity.cardFields[8]);
                 this.activity.startActivityForResult(intent, 1);
             }
             return;

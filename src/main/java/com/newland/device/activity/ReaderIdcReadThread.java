@@ -48,7 +48,7 @@ class ReaderIdcReadThread extends Thread {
                 return;
             }
             try {
-                this.activity.readResult = IDCard.getIdCardInfo(this.activity.placeHolders, this.activity.buffer);
+                this.activity.readResult = IDCard.getIdCardInfo(this.activity.cardFields, this.activity.photoBytes);
                 IDCard.closeIDCard();
             } catch (Exception e) {
                 this.activity.showMessage("读取失败");

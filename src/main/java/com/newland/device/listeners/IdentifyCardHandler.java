@@ -33,7 +33,7 @@ public class IdentifyCardHandler extends BluetoothHandler {
 
     @Override
     public void onConnecting(String deviceName) {
-        activity.getDialogHelper().showProgress("蓝牙身份证识别",
+        activity.getCallback().showProgress("蓝牙身份证识别",
                 (new StringBuilder("正在连接到")).append(deviceName).toString());
     }
 
@@ -58,7 +58,7 @@ public class IdentifyCardHandler extends BluetoothHandler {
     public void onConnectFailed() {
         // Progress is closed before finish so it does not outlive the activity. A failed
         // connection ends the activity.
-        activity.getDialogHelper().dismissProgress();
+        activity.getCallback().dismissProgress();
         Toast.makeText(activity, "连接失败", Toast.LENGTH_SHORT).show();
         activity.finish();
     }
@@ -66,14 +66,14 @@ public class IdentifyCardHandler extends BluetoothHandler {
     @Override
     public void onDeviceName(String deviceName) {
         // Reading starts here, once the device name is reported, not in onConnected.
-        activity.getDialogHelper().updateProgress("蓝牙身份证识别",
+        activity.getCallback().updateProgress("蓝牙身份证识别",
                 (new StringBuilder("已经连接到")).append(deviceName).toString());
         activity.startReading();
     }
 
     @Override
     public void onConnectionLost() {
-        activity.getDialogHelper().dismissProgress();
+        activity.getCallback().dismissProgress();
         Toast.makeText(activity, "连接丢失", Toast.LENGTH_SHORT).show();
         activity.finish();
     }
@@ -89,7 +89,7 @@ public class IdentifyCardHandler extends BluetoothHandler {
 
     @Override
     public void onWriteText(String text) {
-        activity.getDialogHelper().updateProgress("蓝牙身份证识别", text);
+        activity.getCallback().updateProgress("蓝牙身份证识别", text);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class IdentifyCardHandler extends BluetoothHandler {
     @Override
     public void onStatusText(String status) {
         // Status text ends any progress shown before the toast appears.
-        activity.getDialogHelper().dismissProgress();
+        activity.getCallback().dismissProgress();
         Toast.makeText(activity, status, Toast.LENGTH_SHORT).show();
     }
 
@@ -114,23 +114,23 @@ public class IdentifyCardHandler extends BluetoothHandler {
         switch (msg.what) {
             case 11:
                 // msg.obj must be an IdcInfo. onReadComplete runs before the info is handed over.
-                activity.getDialogHelper().dismissProgress();
+                activity.getCallback().dismissProgress();
                 activity.onReadComplete();
                 activity.onIdcInfoRead((IdcInfo) msg.obj);
                 break;
 
             case 27:
-                activity.getDialogHelper().updateProgress("身份证识别", "正在连接设备");
+                activity.getCallback().updateProgress("身份证识别", "正在连接设备");
                 break;
 
             case 28:
-                activity.getDialogHelper().updateProgress("蓝牙身份证识别", "正在身份证识别");
+                activity.getCallback().updateProgress("蓝牙身份证识别", "正在身份证识别");
                 break;
 
             case 29:
                 // Success with no data: the result is RESULT_OK with no intent, then the activity
                 // closes.
-                activity.getDialogHelper().dismissProgress();
+                activity.getCallback().dismissProgress();
                 activity.onReadComplete();
                 Toast.makeText(activity, "身份证识别成功", Toast.LENGTH_SHORT).show();
                 activity.setResult(-1);
@@ -139,19 +139,19 @@ public class IdentifyCardHandler extends BluetoothHandler {
 
             case 31:
                 // The activity stays open after this failure.
-                activity.getDialogHelper().dismissProgress();
+                activity.getCallback().dismissProgress();
                 Toast.makeText(activity, "找不到符合的API身份证识别", Toast.LENGTH_SHORT)
                         .show();
                 break;
 
             case 32:
-                activity.getDialogHelper().showProgress("身份证识别", "正在身份证识别");
+                activity.getCallback().showProgress("身份证识别", "正在身份证识别");
                 break;
 
             case 33: {
                 // msg.obj must be a CardInfo. Birth, validFrom and validTo each need at least six
                 // characters, or substring throws.
-                activity.getDialogHelper().dismissProgress();
+                activity.getCallback().dismissProgress();
                 Toast.makeText(activity, "身份证识别成功", Toast.LENGTH_SHORT).show();
                 CustomAlertDialog dialog = new CustomAlertDialog(activity);
                 dialog.setTitleText("身份证信息");
@@ -217,7 +217,7 @@ public class IdentifyCardHandler extends BluetoothHandler {
             case 34: {
                 // msg.obj must be non-null, because its text becomes the message of a retry/cancel
                 // dialog.
-                activity.getDialogHelper().dismissProgress();
+                activity.getCallback().dismissProgress();
                 msg.obj.toString();
                 CustomAlertDialog dialog = (new CustomAlertDialog(activity))
                         .setTitleText("身份证识别");
@@ -231,7 +231,7 @@ public class IdentifyCardHandler extends BluetoothHandler {
             }
 
             case 35: {
-                activity.getDialogHelper().dismissProgress();
+                activity.getCallback().dismissProgress();
                 String message = msg.obj.toString();
                 // Both buttons of this dialog only dismiss it.
                 new CustomAlertDialog(activity).setTitleText("身份证识别").setMessage(message)
@@ -242,18 +242,18 @@ public class IdentifyCardHandler extends BluetoothHandler {
 
             case 36: {
                 // Cases 36 and 37 need a non-null msg.obj for the progress text.
-                activity.getDialogHelper().showProgress("身份证识别", msg.obj.toString());
+                activity.getCallback().showProgress("身份证识别", msg.obj.toString());
                 break;
             }
 
             case 37: {
-                activity.getDialogHelper().updateProgress("身份证识别", msg.obj.toString());
+                activity.getCallback().updateProgress("身份证识别", msg.obj.toString());
                 break;
             }
 
             case 38: {
                 // Cases 38 and 40 both just close the progress.
-                activity.getDialogHelper().dismissProgress();
+                activity.getCallback().dismissProgress();
                 break;
             }
 
@@ -265,7 +265,7 @@ public class IdentifyCardHandler extends BluetoothHandler {
             }
 
             case 40: {
-                activity.getDialogHelper().dismissProgress();
+                activity.getCallback().dismissProgress();
                 break;
             }
 

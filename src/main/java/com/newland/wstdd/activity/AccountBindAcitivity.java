@@ -318,7 +318,7 @@ public class AccountBindAcitivity extends MyBaseActivity {
                         portal_id = null;
                         isDefault = true;
                         mlist.clear();
-                        mlist = default_list;
+                        mlist = UserSession.getInstance().getPortals();
                     }
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
