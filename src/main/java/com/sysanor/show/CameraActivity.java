@@ -157,7 +157,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
                     new BitmapFactory.Options().inJustDecodeBounds = true;
                     // Frame size comes from the camera's preview size, not from pW/pH.
                     byte[] ytldata = ytlFrameToLivenessJpg(faceFrame, rotation, size.width, size.height);
-                    base64Image = new String(Base64.encode(ytldata, Base64.NO_WRAP));
+                    base64Image = ytldata == null ? "" : new String(Base64.encode(ytldata, Base64.NO_WRAP));
                     flag3 = false;
                     // flag4 opens the action-prompt stage in onPreviewFrame, so prompts start only
                     // after a best image exists.

@@ -165,6 +165,7 @@ public class SplashActivity extends MyBaseActivity {
     }
 
     private void login() {
+        UserSession.getInstance().setLaunchEndTime(new Date(System.currentTimeMillis()));
         String phone = PrefsUtils.getEncryptedString(this, Contant.cacheName, Contant.PHONE);
         String password = PrefsUtils.getEncryptedString(this, Contant.cacheName, Contant.PASSWORD);
         String sessionId = StringFileUtils.randomString(false, 10);

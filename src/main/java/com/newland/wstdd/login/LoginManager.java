@@ -216,7 +216,7 @@ public class LoginManager {
             // needs at least 7 characters, or substring throws.
             CrashReport.putUserData(activity, "telePhone", phone2.substring(0, 3) + "****" + phone2.substring(7, phone2.length()));
             if (bindAccount != null) {
-                UserSession.getInstance().setBindAccount(bindAccount);
+                UserSession.getInstance().setLoginName(bindAccount);
             }
 
             // If encryption fails, the account is still saved with whatever fields were set before

@@ -43,7 +43,6 @@ public class UserSession {
     private String userName;
     private String orgName;
     private String logId;
-    private String bindAccount;
     private String navigationIcon;
 
     private String hardwareCode;
@@ -283,10 +282,6 @@ public class UserSession {
 
     public void setLogId(String logId) {
         this.logId = logId;
-    }
-
-    public void setBindAccount(String bindAccount) {
-        this.bindAccount = bindAccount;
     }
 
     public void setNavigationIcon(String navigationIcon) {
