@@ -17,7 +17,6 @@
 static char lines[MAX_LINES][LINE_LEN];
 static int line_count;
 static char card_path[LINE_LEN];
-static int configured;
 
 /* Reads the card; 0 when there is no card in the reader. */
 static int load_card(JNIEnv *env)
@@ -125,14 +124,13 @@ static void serial(char *out)
 JNIEXPORT jint JNICALL Java_com_cmcc_nativepackage_SimCard_ConfigReader(JNIEnv *env, jclass cls,
 		jint type, jcharArray input, jcharArray output)
 {
-	configured = load_card(env);
-	return configured ? 0 : -1;
+	return load_card(env) ? 0 : -1;
 }
 
 JNIEXPORT jint JNICALL Java_com_cmcc_nativepackage_SimCard_GetCardSN(JNIEnv *env, jclass cls, jcharArray sn)
 {
 	char text[LINE_LEN];
-	if (!configured || !load_card(env))
+	if (!load_card(env))
 		return -1;
 	serial(text);
 	to_chars(env, sn, text);
@@ -143,7 +141,7 @@ JNIEXPORT jint JNICALL Java_com_cmcc_nativepackage_SimCard_GetCardSN(JNIEnv *env
 JNIEXPORT jint JNICALL Java_com_cmcc_nativepackage_SimCard_GetCardInfo(JNIEnv *env, jclass cls, jcharArray info)
 {
 	char atr[LINE_LEN], number[LINE_LEN], sn[LINE_LEN], text[4 * LINE_LEN];
-	if (!configured || !load_card(env))
+	if (!load_card(env))
 		return -1;
 	get_value("ATR", atr, sizeof(atr));
 	get_value("2F02", number, sizeof(number));
@@ -162,7 +160,7 @@ JNIEXPORT jint JNICALL Java_com_cmcc_nativepackage_SimCard_WriteCard(JNIEnv *env
 {
 	char *command, *p, iccid[LINE_LEN], imsi[LINE_LEN], id[5], value[LINE_LEN];
 	unsigned int count, len, i;
-	if (!configured || !load_card(env)) {
+	if (!load_card(env)) {
 		to_chars(env, result, "6F00000000");
 		return -1;
 	}

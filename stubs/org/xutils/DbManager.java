@@ -12,7 +12,6 @@ import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 import org.xutils.ex.DbException;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ public class DbManager {
     public static class DaoConfig {
         private String dbName = "xUtils.db";
         private int dbVersion = 1;
-        private File dbDir;
 
         public DaoConfig setDbName(String dbName) {
             if (dbName != null && dbName.length() > 0)
@@ -38,29 +36,15 @@ public class DbManager {
             return this;
         }
 
-        public DaoConfig setDbDir(File dbDir) {
-            this.dbDir = dbDir;
-            return this;
-        }
-
-        public DaoConfig setAllowTransaction(boolean allowTransaction) {
-            return this;
-        }
-
         String key() {
-            return (dbDir == null ? "" : dbDir.getAbsolutePath() + "/") + dbName;
+            return dbName;
         }
     }
 
     private final SQLiteDatabase db;
 
     DbManager(DaoConfig config) {
-        if (config.dbDir != null) {
-            config.dbDir.mkdirs();
-            db = SQLiteDatabase.openOrCreateDatabase(new File(config.dbDir, config.dbName), null);
-        } else {
-            db = x.app().openOrCreateDatabase(config.dbName, 0, null);
-        }
+        db = x.app().openOrCreateDatabase(config.dbName, 0, null);
         int old = db.getVersion();
         if (old != config.dbVersion) {
             // As xUtils does with no upgrade listener: a new version starts from empty tables.

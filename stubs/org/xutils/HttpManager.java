@@ -258,9 +258,9 @@ public class HttpManager {
                 if (!first)
                     sb.append('&');
                 first = false;
-                sb.append(URLEncoder.encode(String.valueOf(p[0]), "UTF-8")).append('=');
+                sb.append(URLEncoder.encode(String.valueOf(p[0]), "UTF-8").replace("+", "%20")).append('=');
                 if (p[1] != null)
-                    sb.append(URLEncoder.encode(String.valueOf(p[1]), "UTF-8"));
+                    sb.append(URLEncoder.encode(String.valueOf(p[1]), "UTF-8").replace("+", "%20"));
             }
         }
 

@@ -25,9 +25,6 @@ public final class x {
         public static void init(Application application) {
             app = application;
         }
-
-        public static void setDebug(boolean debug) {
-        }
     }
 
     public static Application app() {

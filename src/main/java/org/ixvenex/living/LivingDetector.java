@@ -142,7 +142,8 @@ public class LivingDetector implements CameraInterface.Reporter, CameraInterface
      * 不为 0 时（如没有授权文件 hj.lic）检测以失败结束。
      */
     public int init(Context context) {
-        FaceLivenessDetector detector = new FaceLivenessDetector(context);
+        // 用应用的 context：语音线程一直持有检测器
+        FaceLivenessDetector detector = new FaceLivenessDetector(context.getApplicationContext());
         int ret;
         try {
             ret = detector.initEngine(context.getFilesDir().getAbsolutePath() + "/hjdata", null);

@@ -19,7 +19,7 @@ public class DateUtils {
   }
 
   public static String formatNoPattern() {
-    return format2(new Date(), "");
+    return format2(new Date(), null);
   }
 
 }

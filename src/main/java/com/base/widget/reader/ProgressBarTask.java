@@ -13,7 +13,7 @@ class ProgressBarTask implements Runnable
     public void run()
     {
         // At 100 or more the bar is hidden instead of filled.
-        if (widget.currentProgress >= 100)
+        if (widget.progress >= 100)
         {
             widget.webWidget.progressBar.setVisibility(8);
         } else
@@ -24,7 +24,7 @@ class ProgressBarTask implements Runnable
             {
                 widget.webWidget.progressBar.setVisibility(0);
             }
-            widget.webWidget.progressBar.setProgress(widget.currentProgress);
+            widget.webWidget.progressBar.setProgress(widget.progress);
         }
     }
 }

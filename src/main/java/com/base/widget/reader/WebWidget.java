@@ -401,6 +401,7 @@ public class WebWidget extends LinearLayout {
 	class ReaderCallbackImpl implements ReaderCallback {
 		private Handler handler = null;
 		int progress = 1;
+		final WebWidget webWidget = WebWidget.this;
 		private int threadLock = 0;
 
 		public ReaderCallbackImpl() {

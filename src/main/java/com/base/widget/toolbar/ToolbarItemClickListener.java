@@ -3,7 +3,7 @@ package com.base.widget.toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.base.utils.app.helper.MessageSender;
+import com.base.utils.dialog.message.MessageSender;
 
 class ToolbarItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
@@ -22,7 +22,7 @@ class ToolbarItemClickListener
         {
             // Sends code 69633 with the clicked ToolbarItem and its position. Nothing is sent
             // while no handler is set.
-            MessageSender.sendMessage(widget.handler, 69633, widget.items.get(position), Integer.valueOf(position));
+            MessageSender.send(widget.handler, 69633, widget.items.get(position), position);
         }
     }
 }

@@ -160,16 +160,8 @@ public class IdentifyCardReaderActivity extends MyBaseActivity {
 		searchText.setText(R.string.select_device);
 	}
 
-	public void startReading() {
-		onDeviceNameClick();
-	}
-
 	public void onReadComplete() {
 		searchText.setText(R.string.select_device);
-	}
-
-	public void retryRead() {
-		onDeviceNameClick();
 	}
 
 	@Event({ R.id.back_btn, R.id.iv_search })

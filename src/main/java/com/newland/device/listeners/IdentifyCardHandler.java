@@ -68,7 +68,7 @@ public class IdentifyCardHandler extends BluetoothHandler {
         // Reading starts here, once the device name is reported, not in onConnected.
         activity.getCallback().updateProgress("蓝牙身份证识别",
                 (new StringBuilder("已经连接到")).append(deviceName).toString());
-        activity.startReading();
+        activity.onDeviceNameClick();
     }
 
     @Override

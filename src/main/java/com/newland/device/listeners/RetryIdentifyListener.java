@@ -13,6 +13,6 @@ class RetryIdentifyListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Closes the error dialog first, then asks the activity to read the card again.
         dialog.dismiss();
-        handler.activity.retryRead();
+        handler.activity.onDeviceNameClick();
     }
 }

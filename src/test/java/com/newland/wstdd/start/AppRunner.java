@@ -18,6 +18,9 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.newland.wstdd.config.HttpClientConfig;
+import com.newland.wstdd.config.PropertiesLoader;
+import com.newland.wstdd.util.PropertyStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,11 +58,21 @@ public class AppRunner {
 	public File screenDir;
 	public final List<String> screens = new ArrayList<String>();
 
+	/** The server stand-in on the port of cfg/http_client.properties, as the start command runs it. */
 	public AppRunner startServer() throws Exception {
 		Properties p = new Properties();
 		p.load(AppRunner.class.getClassLoader().getResourceAsStream("cfg/http_client.properties"));
 		int port = URI.create(p.getProperty("remotePath")).getPort();
 		server = StubServer.start(port, new File("stubs/stubserver/server-data.json"), new PrintStream(serverOut, true, "UTF-8"));
+		return this;
+	}
+
+	/** For tests: the server stand-in on a free port, which the app's config then names. */
+	public AppRunner startTestServer() throws Exception {
+		server = StubServer.start(0, new File("stubs/stubserver/server-data.json"), new PrintStream(serverOut, true, "UTF-8"));
+		Properties p = PropertiesLoader.loadProperties("cfg/http_client.properties");
+		p.setProperty("remotePath", "http://127.0.0.1:" + server.port());
+		HttpClientConfig.client = new PropertyStore(p);
 		return this;
 	}
 

@@ -28,7 +28,7 @@ public class LocationReporter implements LocationListener {
 	}
 
 	public static synchronized LocationReporter init(Application application) {
-		if (instance == null) {
+		if (instance == null || instance.application != application) {
 			instance = new LocationReporter(application);
 		}
 		return instance;

@@ -1,0 +1,231 @@
+package com.newland.wstdd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.newland.wstdd.config.HttpClientConfig;
+import com.newland.wstdd.entity.BizInfo;
+import com.newland.wstdd.entity.Contant;
+import com.newland.wstdd.session.UserSession;
+import com.newland.wstdd.travel.utils.PrefsUtils;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** The page's side of the tdd bridge in WebViewActivity: the page's call, then the javascript: it gets back. */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest {
+	WebPage web;
+
+	@Before
+	public void setUp() throws Exception {
+		web = new WebPage().open("html/my/H5open.html", "协议");
+	}
+
+	@After
+	public void tearDown() {
+		web.stop();
+	}
+
+	@Test
+	public void pageOpensWithTitleAndServerButtons() throws Exception {
+		assertEquals("协议", web.page.titletxt.getText().toString());
+		assertTrue(shadowOf(web.page.webView).getLastLoadedUrl().endsWith("/DistributionCRM/html/my/H5open.html"));
+		web.tdd.setPopViewItemData("{\"callBack\":\"pop\",\"pagecofId\":\"b1\",\"data\":{\"check_in\":\"1\"}}");
+		web.app.work(1500);
+		assertEquals(View.VISIBLE, web.page.rightImage.getVisibility());
+	}
+
+	@Test
+	public void infoStorageAndClipboardCallThePageBack() throws Exception {
+		web.tdd.getTerminalInfo("info");
+		assertTrue(web.js("info(").contains("\"operationSystem\":\"android\""));
+		web.tdd.setNativeChash("k1", "v1");
+		assertEquals("v1", web.tdd.getNativeChash("k1"));
+		web.tdd.clipData("{\"content\":\"复制的字\",\"callback\":\"clip\"}");
+		assertEquals("javascript:clip('{\"exeResult\":\"0\"}')", web.js("clip("));
+		web.tdd.pasteData("paste");
+		assertTrue(web.js("paste(").contains("\"content\":\"复制的字\""));
+	}
+
+	@Test
+	public void versionReadsTheKeysTheWritersUse() {
+		PrefsUtils.putInt(web.ctx, Contant.cacheName, Contant.ZipVesion, 120);
+		PrefsUtils.putEncryptedString(web.ctx, Contant.cacheName, Contant.ZipVersionName, "1.0.120");
+		JSONObject v = JSON.parseObject(web.tdd.getVersion());
+		assertEquals(120, v.getIntValue("ZipvsersionCode"));
+		assertEquals("1.0.120", v.getString("ZipvsersionName"));
+	}
+
+	@Test
+	public void serverPostsHandTheReplyToThePage() throws Exception {
+		String remote = HttpClientConfig.getProperty("remotePath");
+		web.tdd.commonPostDataJson("{\"url\":\"" + remote + "/messagePublish/getUnReadMsgTotalOnUser\",\"parms\":{},\"errorfn\":\"err\"}");
+		String reply = web.js("distributePostData(");
+		assertTrue(reply, reply.contains("\\\"code\\\":0"));
+		web.tdd.commonPostData(remote + "/messagePublish/getUnReadMsgTotalOnUser", "{}", "ok", "err");
+		reply = web.js("ok(");
+		assertTrue(reply, reply.contains("\\\"code\\\":0"));
+	}
+
+	@Test
+	public void expiredSessionOpensLogin() throws Exception {
+		PrefsUtils.putEncryptedString(web.ctx, Contant.cacheName, Contant.SESSIONKEY, "gone");
+		web.tdd.commonPostDataJson("{\"url\":\"" + HttpClientConfig.getProperty("remotePath") + "/pageConf/getPageConf\",\"parms\":{},\"errorfn\":\"err\"}");
+		assertEquals(LoginByPwdAcitivity.class.getName(), web.next().getComponent().getClassName());
+		assertTrue(web.page.isFinishing());
+	}
+
+	@Test
+	public void newPageReturnsItsDataToTheFirst() throws Exception {
+		WebViewActivity first = web.page;
+		web.tdd.getTerminalInfo("onBack");
+		web.tdd.startNewActivity("html/b.html", "{\"title\":\"第二页\"}", false);
+		Intent second = shadowOf(first).getNextStartedActivityForResult().intent;
+		assertEquals("第二页", second.getStringExtra("title"));
+		web.open("html/b.html", "第二页");
+		web.tdd.callbackData("{\"picked\":1}");
+		assertTrue(web.page.isFinishing());
+		shadowOf(first).receiveResult(second, Activity.RESULT_OK, shadowOf(web.page).getResultIntent());
+		web.page = first;
+		assertEquals("javascript:onBack('{\"picked\":1}')", web.js("onBack('{\"picked"));
+	}
+
+	@Test
+	public void navigationAndSessionCommands() throws Exception {
+		web.tdd.goToMainFrame();
+		assertEquals(MainActivity.class.getName(), web.next().getComponent().getClassName());
+		web.tdd.setUnReadCount("{\"count\":5}");
+		assertEquals("5", UserSession.getInstance().getSessionToken());
+		web.tdd.ShowTextButtn("{\"callback\":\"txt\",\"btnText\":\"保存\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("保存", web.page.bt_text.getText().toString());
+		web.page.bt_text.performClick();
+		assertEquals("javascript:txt('{\"exeResult\":0}')", web.js("txt("));
+		web.tdd.loginOut();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(LoginByPwdAcitivity.class.getName(), web.next().getComponent().getClassName());
+		web.tdd.returnBack();
+		assertTrue(web.page.isFinishing());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void menuTimingFromThePageReachesTheServer() throws Exception {
+		Field ef = StubServer.class.getDeclaredField("endpoints");
+		ef.setAccessible(true);
+		Object endpoints = ef.get(web.app.server);
+		Field uf = endpoints.getClass().getDeclaredField("users");
+		uf.setAccessible(true);
+		JSONArray logs = ((Map<String, JSONObject>) uf.get(endpoints)).get(WebPage.PHONE).getJSONArray("clickLogs");
+		web.tdd.updateMenuEndTime("{\"startName\":\"开户\"}");
+		for (int i = 0; i < 100 && logs.isEmpty(); i++) {
+			web.app.work(100);
+		}
+		assertEquals("开户", logs.getJSONObject(0).getString("menuName"));
+	}
+
+	@Test
+	public void callDialsAndContactsComeFromThePhone() throws Exception {
+		Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(Phone.class, CallLog.AUTHORITY);
+		web.tdd.CallPhone("{\"phoneNum\":\"10086\",\"callType\":\"2\",\"callBack\":\"call\"}");
+		Intent dial = web.next();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:10086", dial.getDataString());
+		web.tdd.getContracts("{\"callBack\":\"contacts\"}");
+		String r = web.js("contacts(");
+		assertTrue(r, r.contains("\"name\":\"张三\"") && r.contains("\"number\":\"13800000000\""));
+	}
+
+	@Test
+	public void locationComesFromThePhone() throws Exception {
+		web.tdd.getBaiDuInfo("{\"callback\":\"loc\"}");
+		String r = web.js("loc(");
+		assertTrue(r, r.contains("\"exeResult\":0") && r.contains("26.07"));
+	}
+
+	@Test
+	public void pageDownloadNotifiesThenInstalls() throws Exception {
+		new File(web.dir, "files/download").mkdirs();
+		Files.write(new File(web.dir, "files/download/plugin.apk").toPath(), new byte[4096]);
+		BizInfo biz = new BizInfo();
+		biz.setDownPath("/download/plugin.apk");
+		UserSession.getInstance().getExtras().put("plugin.apk", biz);
+		web.tdd.downLoadFromMBOP("{\"name\":\"plugin.apk\",\"notity_id\":7}");
+		NotificationManager nm = (NotificationManager) web.ctx.getSystemService(Application.NOTIFICATION_SERVICE);
+		Intent install = null;
+		boolean notified = false;
+		for (int i = 0; i < 200 && install == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			notified |= shadowOf(nm).size() > 0;
+			install = shadowOf(web.ctx).getNextStartedActivity();
+			Thread.sleep(25);
+		}
+		assertTrue(notified);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	/** The phone's providers: one contact, an empty call log. */
+	public static class Phone extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(projection);
+			if (ContactsContract.AUTHORITY.equals(uri.getAuthority())) {
+				c.addRow(new Object[] { "张三", "13800000000" });
+			}
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+}
