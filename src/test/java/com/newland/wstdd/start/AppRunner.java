@@ -83,6 +83,7 @@ public class AppRunner {
 		if (server != null) {
 			server.stop();
 		}
+		HttpClientConfig.client = null; // the next test reads cfg/http_client.properties again
 	}
 
 	/** What a phone has and Robolectric lacks: permissions, a running task, location. */
