@@ -3,15 +3,12 @@ package com.newland.device.listeners;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.dalritro.terminal.idscan.CardInfo;
 
 import com.newland.device.activity.IdentifyCardInfoActivity;
 import com.newland.device.dialog.CustomAlertDialog;
-import com.newland.distribution2.R;
 
 /**
  * IdentifyCardInfoActivity 的消息处理：27/32 进度，33 身份证信息对话框，35 错误（可重试）
@@ -43,23 +40,7 @@ public class DeviceHandler extends Handler {
                 CustomAlertDialog dialog = new CustomAlertDialog(activity);
                 dialog.setTitleText("身份证信息");
                 CardInfo result = (CardInfo) msg.obj;
-                String birth = result.getBirth();
-                String validFrom = result.getValidFrom();
-                String validTo = result.getValidTo();
-                View view = activity.getLayoutInflater().inflate(R.layout.idcard_information, null);
-                ((ImageView) view.findViewById(R.id.idcard_front_head_portrait)).setImageBitmap(result.getPhoto());
-                ((TextView) view.findViewById(R.id.idcard_front_name)).setText(result.getName());
-                ((TextView) view.findViewById(R.id.idcard_front_sex)).setText(result.getGender());
-                ((TextView) view.findViewById(R.id.idcard_front_ethnic)).setText(result.getNation());
-                ((TextView) view.findViewById(R.id.idcard_front_birthdate_year)).setText(birth.substring(0, 4));
-                ((TextView) view.findViewById(R.id.idcard_front_birthdate_month)).setText(birth.substring(4, 6));
-                ((TextView) view.findViewById(R.id.idcard_front_birthdate_day)).setText(birth.substring(6));
-                ((TextView) view.findViewById(R.id.idcard_front_address)).setText(result.getAddress());
-                ((TextView) view.findViewById(R.id.idcard_front_idnumber)).setText(result.getIdNumber());
-                ((TextView) view.findViewById(R.id.idcard_back_idissued)).setText(result.getIssuingAuthority());
-                ((TextView) view.findViewById(R.id.idcard_back_validterm)).setText(
-                        validFrom.substring(0, 4) + "." + validFrom.substring(4, 6) + "." + validFrom.substring(6)
-                        + "-" + validTo.substring(0, 4) + "." + validTo.substring(4, 6) + "." + validTo.substring(6));
+                View view = IdentifyCardHandler.cardInfoView(activity, result);
                 dialog.setCustomView(view);
                 dialog.setPositiveButton("确定", new IdcSaveListener(this, dialog, result));
                 dialog.show();

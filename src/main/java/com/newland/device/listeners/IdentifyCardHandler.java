@@ -1,5 +1,6 @@
 package com.newland.device.listeners;
 
+import android.app.Activity;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,55 +157,7 @@ public class IdentifyCardHandler extends BluetoothHandler {
                 CustomAlertDialog dialog = new CustomAlertDialog(activity);
                 dialog.setTitleText("身份证信息");
                 final CardInfo result = (CardInfo) msg.obj;
-                String birth = result.getBirth();
-                // Birth "19900115" splits into "1990", "01" and "15". substring(6) keeps whatever
-                // follows the month.
-                String year = birth.substring(0, 4);
-                String month = birth.substring(4, 6);
-                String day = birth.substring(6);
-                String validFrom = result.getValidFrom();
-                // Validity dates become dotted, so the term reads for example
-                // "2010.01.01-2030.01.01".
-                String validfrom = (new StringBuilder(
-                        String.valueOf(validFrom.substring(0, 4))))
-                        .append(".").append(validFrom.substring(4, 6))
-                        .append(".").append(validFrom.substring(6)).toString();
-                String validTo = result.getValidTo();
-                String validto = (new StringBuilder(String.valueOf(validTo
-                        .substring(0, 4)))).append(".")
-                        .append(validTo.substring(4, 6)).append(".")
-                        .append(validTo.substring(6)).toString();
-                LayoutInflater li = activity.getLayoutInflater();
-                // Inflated with no parent, so the root layout attributes of the layout file are
-                // not applied.
-                View view = li
-                        .inflate(R.layout.idcard_information, null);
-                ((ImageView) view.findViewById(R.id.idcard_front_head_portrait))
-                        .setImageBitmap(result.getPhoto());
-                ((TextView) view.findViewById(R.id.idcard_front_name))
-                        .setText(result.getName());
-                ((TextView) view.findViewById(R.id.idcard_front_sex))
-                        .setText(result.getGender());
-                ((TextView) view.findViewById(R.id.idcard_front_ethnic))
-                        .setText(result.getNation());
-                ((TextView) view
-                        .findViewById(R.id.idcard_front_birthdate_year))
-                        .setText(year);
-                ((TextView) view
-                        .findViewById(R.id.idcard_front_birthdate_month))
-                        .setText(month);
-                ((TextView) view.findViewById(R.id.idcard_front_birthdate_day))
-                        .setText(day);
-                ((TextView) view.findViewById(R.id.idcard_front_address))
-                        .setText(result.getAddress());
-                ((TextView) view.findViewById(R.id.idcard_front_idnumber))
-                        .setText(result.getIdNumber());
-                ((TextView) view.findViewById(R.id.idcard_back_idissued))
-                        .setText(result.getIssuingAuthority());
-                ((TextView) view.findViewById(R.id.idcard_back_validterm))
-                        .setText((new StringBuilder(
-                                String.valueOf(validfrom)))
-                                .append("-").append(validto).toString());
+                View view = cardInfoView(activity, result);
                 dialog.setCustomView(view);
                 // Confirming returns the card as an IdcInfo result through IdentifyResultListener
                 // and finishes the activity.
@@ -272,5 +225,61 @@ public class IdentifyCardHandler extends BluetoothHandler {
             default:
                 break;
         }
+    }
+
+    /**
+     * 身份证信息对话框的内容（layout idcard_information），由 CardInfo 填写
+     */
+    static View cardInfoView(Activity activity, CardInfo result) {
+        String birth = result.getBirth();
+        // Birth "19900115" splits into "1990", "01" and "15". substring(6) keeps whatever
+        // follows the month.
+        String year = birth.substring(0, 4);
+        String month = birth.substring(4, 6);
+        String day = birth.substring(6);
+        String validFrom = result.getValidFrom();
+        // Validity dates become dotted, so the term reads for example
+        // "2010.01.01-2030.01.01".
+        String validfrom = (new StringBuilder(
+                String.valueOf(validFrom.substring(0, 4))))
+                .append(".").append(validFrom.substring(4, 6))
+                .append(".").append(validFrom.substring(6)).toString();
+        String validTo = result.getValidTo();
+        String validto = (new StringBuilder(String.valueOf(validTo
+                .substring(0, 4)))).append(".")
+                .append(validTo.substring(4, 6)).append(".")
+                .append(validTo.substring(6)).toString();
+        LayoutInflater li = activity.getLayoutInflater();
+        // Inflated with no parent, so the root layout attributes of the layout file are
+        // not applied.
+        View view = li
+                .inflate(R.layout.idcard_information, null);
+        ((ImageView) view.findViewById(R.id.idcard_front_head_portrait))
+                .setImageBitmap(result.getPhoto());
+        ((TextView) view.findViewById(R.id.idcard_front_name))
+                .setText(result.getName());
+        ((TextView) view.findViewById(R.id.idcard_front_sex))
+                .setText(result.getGender());
+        ((TextView) view.findViewById(R.id.idcard_front_ethnic))
+                .setText(result.getNation());
+        ((TextView) view
+                .findViewById(R.id.idcard_front_birthdate_year))
+                .setText(year);
+        ((TextView) view
+                .findViewById(R.id.idcard_front_birthdate_month))
+                .setText(month);
+        ((TextView) view.findViewById(R.id.idcard_front_birthdate_day))
+                .setText(day);
+        ((TextView) view.findViewById(R.id.idcard_front_address))
+                .setText(result.getAddress());
+        ((TextView) view.findViewById(R.id.idcard_front_idnumber))
+                .setText(result.getIdNumber());
+        ((TextView) view.findViewById(R.id.idcard_back_idissued))
+                .setText(result.getIssuingAuthority());
+        ((TextView) view.findViewById(R.id.idcard_back_validterm))
+                .setText((new StringBuilder(
+                        String.valueOf(validfrom)))
+                        .append("-").append(validto).toString());
+        return view;
     }
 }
