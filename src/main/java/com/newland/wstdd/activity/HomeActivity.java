@@ -32,6 +32,7 @@ import com.newland.distribution2.R;
 import com.newland.wstdd.adapter.GenericMenuAdapter;
 import com.newland.wstdd.config.HttpClientConfig;
 import com.newland.wstdd.entity.PageConf;
+import com.newland.wstdd.session.PreferenceStore;
 import com.newland.wstdd.entity.ResultMsg;
 import com.newland.wstdd.session.UserSession;
 import com.newland.wstdd.travel.utils.AppInfoUtils;
@@ -419,6 +420,8 @@ public class HomeActivity extends MyBaseActivity implements OnClickListener {
 
 					List<PageConf> pageConfList = JSON.parseArray((jsonObject.getJSONArray("menus")).toString(), PageConf.class);
 					if (pageConfList != null) {
+						// A page's queryMenu picks its sub menus (by parenetId) from this list.
+						new PreferenceStore().saveList(this, "subMenus", pageConfList);
 						for (PageConf pageConf : pageConfList) {
 
 							if (pageConf.getMainType() != null) {

@@ -259,7 +259,12 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
-			if (state == TelephonyManager.CALL_STATE_IDLE && callNumber != null) {
+			// listen() reports the current state at once: only an idle after the off-hook ends the call.
+			if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
+				isLatelyLink = true;
+			}
+			if (state == TelephonyManager.CALL_STATE_IDLE && callNumber != null && isLatelyLink) {
+				isLatelyLink = false;
 				JSONObject result0 = new JSONObject();
 				result0.put("exeResult", getCallLogState(callNumber) ? 0 : 1);
 				onCallBack(result0.toJSONString());

@@ -1,6 +1,7 @@
 package com.newland.wstdd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import stubserver.StubServer;
 
@@ -158,6 +161,15 @@ public class WebBridgeTest {
 	}
 
 	@Test
+	public void queryMenuReturnsTheSubMenusTheHomePageReceived() throws Exception {
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		web.app.work(1500);
+		web.tdd.queryMenu("{\"callback\":\"sub\",\"menuId\":\"b1\"}");
+		String r = web.js("sub(");
+		assertTrue(r, r.contains("新号开户") && r.contains("补换卡") && !r.contains("号卡办理"));
+	}
+
+	@Test
 	public void callDialsAndContactsComeFromThePhone() throws Exception {
 		Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(Phone.class, CallLog.AUTHORITY);
@@ -165,6 +177,13 @@ public class WebBridgeTest {
 		Intent dial = web.next();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:10086", dial.getDataString());
+		// the page hears of the call when it ends, not when the watch starts
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) web.ctx.getSystemService(Application.TELEPHONY_SERVICE));
+		web.app.work(200);
+		assertFalse(String.valueOf(shadowOf(web.page.webView).getLastLoadedUrl()).startsWith("javascript:call("));
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "10086");
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "10086");
+		assertEquals("javascript:call('{\"exeResult\":0}')", web.js("call("));
 		web.tdd.getContracts("{\"callBack\":\"contacts\"}");
 		String r = web.js("contacts(");
 		assertTrue(r, r.contains("\"name\":\"张三\"") && r.contains("\"number\":\"13800000000\""));
@@ -198,7 +217,7 @@ public class WebBridgeTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
-	/** The phone's providers: one contact, an empty call log. */
+	/** The phone's providers: one contact, one answered outgoing call. */
 	public static class Phone extends ContentProvider {
 		public boolean onCreate() {
 			return true;
@@ -208,6 +227,8 @@ public class WebBridgeTest {
 			MatrixCursor c = new MatrixCursor(projection);
 			if (ContactsContract.AUTHORITY.equals(uri.getAuthority())) {
 				c.addRow(new Object[] { "张三", "13800000000" });
+			} else {
+				c.addRow(new Object[] { "10086", CallLog.Calls.OUTGOING_TYPE, 30 });
 			}
 			return c;
 		}
