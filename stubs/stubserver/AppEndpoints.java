@@ -154,8 +154,8 @@ class AppEndpoints {
 		case "/pushUserRelationshipController/updatePushUserRelationship": return pushUpdate(p, user);
 		case "/pushUserRelationshipController/deletePushUserRelationship": return pushDelete(p);
 		case "/loginLog/recordLog": return recordLog(p, user);
-		case "/o2oCommodity/queryCommodityList": return commodities(p, false);
-		case "/o2oCommodity/selectUpshelfCommodityByType": return commodities(p, true);
+		case "/o2oCommodity/queryCommodityList": return commodities(r, p, false);
+		case "/o2oCommodity/selectUpshelfCommodityByType": return commodities(r, p, true);
 		case "/hardwareDevice/getHardwareDevices": return hardwareDevices(p);
 		case "/simKeyEncode/encodeSimKey": return encodeSimKey(p);
 		case "/NativeFile/upload": return upload(r, "upload/", null);
@@ -677,7 +677,8 @@ class AppEndpoints {
 
 	// ---------------------------------------------------------------- 商品、设备、写卡
 
-	private Reply commodities(JSONObject p, boolean upshelfOfShop) {
+	/** Commodities with their pictures (pageImg, a path of fileDir in the data) as full URLs of this server. */
+	private Reply commodities(Request r, JSONObject p, boolean upshelfOfShop) {
 		String name = p.getString("commodityName");
 		List<Object> hits = new ArrayList<>();
 		for (Object o : array("commodities")) {
@@ -692,7 +693,11 @@ class AppEndpoints {
 			} else if (!isEmpty(p.getString("commodityType")) && !p.getString("commodityType").equals(c.getString("commodityType"))) {
 				continue;
 			}
-			hits.add(c);
+			JSONObject hit = (JSONObject) c.clone();
+			if (hit.getString("pageImg") != null && hit.getString("pageImg").startsWith("/")) {
+				hit.put("pageImg", r.base + hit.getString("pageImg"));
+			}
+			hits.add(hit);
 		}
 		int size = p.getIntValue("pageSize") > 0 ? p.getIntValue("pageSize") : 10;
 		int from = Math.min(hits.size(), p.getIntValue("pageStart") * size);

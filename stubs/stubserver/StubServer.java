@@ -97,6 +97,8 @@ public class StubServer {
 		Map<String, byte[]> files = new HashMap<>();
 		Map<String, String> fileNames = new HashMap<>();
 		String dataHeader;
+		/** The address the request came to (scheme, host, context path), for the links a reply holds. */
+		String base;
 		/** The reply is encrypted unless the request carried plain JSON, or files and no data. */
 		boolean encryptReply = true;
 
@@ -162,6 +164,7 @@ public class StubServer {
 			path = path.substring(contextPath.length());
 		}
 		req.path = path;
+		req.base = "http://" + ex.getRequestHeaders().getFirst("Host") + contextPath;
 		List<String> cookieHeaders = ex.getRequestHeaders().get("Cookie");
 		if (cookieHeaders != null) {
 			for (String h : cookieHeaders) {

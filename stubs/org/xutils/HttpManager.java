@@ -40,7 +40,20 @@ public class HttpManager {
         return t;
     });
 
+    /** One lock per save path: downloads to one file take turns, as in xUtils. */
+    private static final Map<String, Object> SAVE_LOCKS = new HashMap<String, Object>();
+
     HttpManager() {
+    }
+
+    private static Object saveLock(String saveFilePath) {
+        synchronized (SAVE_LOCKS) {
+            String key = new File(saveFilePath).getAbsolutePath();
+            Object lock = SAVE_LOCKS.get(key);
+            if (lock == null)
+                SAVE_LOCKS.put(key, lock = new Object());
+            return lock;
+        }
     }
 
     public <T> Callback.Cancelable get(RequestParams params, Callback.CommonCallback<T> callback) {
@@ -161,6 +174,15 @@ public class HttpManager {
         private Object execute() throws IOException {
             Class<?> type = resultClass(callback.getClass());
             boolean toFile = type == File.class || (type == null && params.getSaveFilePath() != null);
+            if (!toFile)
+                return transfer(false);
+            // The whole download, from its .tmp file to the rename, runs before another to the same path begins.
+            synchronized (saveLock(params.getSaveFilePath())) {
+                return transfer(true);
+            }
+        }
+
+        private Object transfer(boolean toFile) throws IOException {
             StringBuilder url = new StringBuilder(params.getUri());
             List<Object[]> query = new ArrayList<Object[]>(params.getQueryStringParams());
             List<Object[]> body = new ArrayList<Object[]>(params.getBodyParams());
@@ -214,8 +236,7 @@ public class HttpManager {
                     } finally {
                         out.close();
                     }
-                    if (target.exists())
-                        target.delete();
+                    // rename replaces an earlier copy at once, so a reader never finds the file missing or half written
                     if (!temp.renameTo(target))
                         throw new IOException("cannot rename " + temp + " to " + target);
                     return target;

@@ -79,7 +79,9 @@ public class LivingPipelineTest {
 		info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		info.orientation = 270;
 		ShadowCamera.addCameraInfo(0, info);
-		HJFaceDetectTestHook.setState(true, face(0));
+		FaceImage.HJFaceModel tilted = face(0);
+		tilted.roll = 20;
+		HJFaceDetectTestHook.setState(true, tilted);
 		final Object[] got = new Object[3];
 		LivingManager.getInstance().startDetection(0, new Integer[]{2}, true, true, new LivingCallback() {
 			@Override
@@ -101,6 +103,13 @@ public class LivingPipelineTest {
 
 		// Presence check passes on the first frame with a face; the head-turn action is announced.
 		feedUntil(cam.camera, () -> CameraInterface.passMode);
+		// A tilted head that doesn't turn doesn't pass the action.
+		for (int i = 0; i < 40 && got[0] == null; i++) {
+			shadowOf(cam.camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(null, got[0]);
 		// Turning the head 15 degrees passes the action; the result goes to the page's callback.
 		HJFaceDetectTestHook.setState(true, face(15));
 		feedUntil(cam.camera, () -> got[0] != null);

@@ -694,7 +694,7 @@ public class FaceLivenessDetector
                     queueVoice( rollVoicePath);
                     promptTime = System.currentTimeMillis();
                 }
-                actionValue = tempresult[0].roll;
+                actionValue = tempresult[0].yaw;
             } else {
                 Log.e("HJMatch", "**** Roll ***** 计算瑶瑶头 ** isBlink: " + actionValue + " ** tempresult[0].roll: " + tempresult[0].roll);
                 if (Math.abs(actionValue - tempresult[0].yaw) >= 10) {

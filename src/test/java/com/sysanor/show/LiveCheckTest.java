@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,9 +15,10 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.newland.wstdd.activity.WebViewActivity;
+import com.newland.wstdd.entity.JavaScriptInterface;
 import com.sysanor.FaceInfo;
 import com.sysanor.Live;
-import com.sysanor.dao.ResultCallback;
 import com.sysanor.util.CameraUtil;
 import com.sysanor.util.Common;
 
@@ -29,23 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** Engine "001" (com.sysanor): initCheck, startLive and CameraActivity, as WebViewActivity.livingTest calls them. */
+/** Engine "001" (com.sysanor) from a page's livingTest: initCheck, startLive, CameraActivity and the result to the page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = HostYuvImage.class)
 @RunWith(RobolectricTestRunner.class)
 public class LiveCheckTest {
-	private final String[] result = new String[1];
-	private final ResultCallback callback = new ResultCallback() {
-		@Override
-		public void Listener(String message) {
-			result[0] = message;
-		}
-	};
+	private WebViewActivity page;
 
 	@Before
 	public void setUp() {
@@ -58,16 +54,18 @@ public class LiveCheckTest {
 		Live.setStateForTest(false, null);
 	}
 
-	/** Runs initCheck and startLive as the page's livingTest does, and returns the CameraActivity they start. */
+	/** A page's livingTest "001" (initCheck, startLive); returns the CameraActivity they start. */
 	private CameraActivity startLive() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-		assertTrue(Common.initCheck(page, page));
-		Common.startLive(page, 0, new int[]{1}, true, true, callback);
+		page = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class)
+				.putExtra("url", "html/my/H5open.html")).setup().get();
+		((JavaScriptInterface) shadowOf(page.getWebView()).getJavascriptInterface("tdd")).livingTest(
+				"{\"callback\":\"live\",\"livingType\":\"001\",\"imagePath\":\"living\",\"imageName\":\"a.jpg\",\"watermark\":\"w\"}");
 		Intent started = null;
 		for (int i = 0; i < 200 && started == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 			started = shadowOf(app).getNextStartedActivity();
 		}
@@ -107,9 +105,11 @@ public class LiveCheckTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 
-		JSONObject json = JSON.parseObject(result[0]);
-		assertEquals("是", json.getString("success"));
-		assertEquals(1, json.getJSONArray("actions").getIntValue(0));
-		assertNotNull(json.getString("bestImg"));
+		// The page is called back with the best picture, saved as the file it names.
+		String js = shadowOf(page.getWebView()).getLastLoadedUrl();
+		assertTrue(js, js.startsWith("javascript:live('"));
+		JSONObject json = JSON.parseObject(js.substring("javascript:live('".length(), js.length() - 2));
+		assertEquals(0, json.getIntValue("exeResult"));
+		assertTrue(new File(json.getString("filePath")).length() > 0);
 	}
 }

@@ -34,7 +34,7 @@ public class Logger {
 		Log.d("NLOG", msg);
 		// Logcat gets every message; only debug (5) also buffers for the log file.
 		if (level <= 5) {
-			swapBuffer("\r\n[").append(DateUtils.formatNoPattern()).append("] ").append(msg);
+			swapBuffer("\r\n[" + DateUtils.formatNoPattern() + "] " + msg);
 		}
 
 	}

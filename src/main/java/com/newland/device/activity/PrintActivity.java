@@ -206,7 +206,7 @@ public class PrintActivity extends MyBaseActivity {
         eventHandler = new PrintCallback(
                 this);
         testFlag = getIntent().getStringExtra("test");
-        deviceType = Long.toString(getIntent().getLongExtra("device_type", printerId));
+        deviceType = getIntent().hasExtra("device_type") ? getIntent().getStringExtra("device_type") : Long.toString(printerId);
         if (deviceType.equals(Long.toString(printerId))) {
             deviceMode = "Defalut_Print_Device";
             printContent = getIntent().getStringExtra("content");

@@ -98,7 +98,22 @@ public class MainActivity extends MyTabActivity implements RadioGroup.OnCheckedC
 		LoginLogReporter
 				.reportLoginLog(this, this, UserSession.getInstance()
 						.getUserId());
+		EventBus.getDefault().register(this);
+	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	/**
+	 * 页面切换菜单(changeMenuTab): 消息为要选中的菜单的orderId
+	 */
+	public void onEventMainThread(MyEvent event) {
+		if (event.getType() == 3) {
+			radioderGroup.check(Integer.parseInt(event.getMsg()));
+		}
 	}
 
 	/**

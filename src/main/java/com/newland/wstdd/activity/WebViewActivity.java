@@ -1387,16 +1387,16 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 				String desc = data.getStringExtra("Result");
 				paramObject.put("Result", desc);
 				paramObject.put("exeResult", result);
+				HardwareDevice device = (HardwareDevice) data.getExtras().get("HardwareDevice");
+				if (device != null) {
+					String deviceId = data.getExtras().getString("deviceId");
+					paramObject.put("deviceId", deviceId);
+					paramObject.put("deviceInterfaceType", device.getDevice_interf_type());
+					paramObject.put("deviceName", device.getDevice_name());
+					paramObject.put("manufacturer_name", device.getManufacturer_name());
+				}
 			} else {
 				paramObject.put("exeResult", 1);
-			}
-			HardwareDevice device = (HardwareDevice) data.getExtras().get("HardwareDevice");
-			if (device != null) {
-				String deviceId = data.getExtras().getString("deviceId");
-				paramObject.put("deviceId", deviceId);
-				paramObject.put("deviceInterfaceType", device.getDevice_interf_type());
-				paramObject.put("deviceName", device.getDevice_name());
-				paramObject.put("manufacturer_name", device.getManufacturer_name());
 			}
 			onCallBack(paramObject.toJSONString());
 
@@ -1509,14 +1509,14 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 			}
 			loadPage = strURL;
 		} else if (6 == to_remote_flag) {
-			JSONObject jsonObject = (JSONObject) UserSession.getInstance().getExtras().get("userParams");
+			JSONObject jsonObject = (JSONObject) ((JSONObject) UserSession.getInstance().getExtras().get("userParams")).clone();
 			if (StringFileUtils.isNotEmpty(getIntent().getStringExtra("orgId"))) {
 				jsonObject.put("orgId", getIntent().getStringExtra("orgId"));
 				jsonObject.put("personType", getIntent().getStringExtra("personType"));
 				jsonObject.put("homeCity", getIntent().getStringExtra("homeCity"));
 				jsonObject.put("homeCounty", getIntent().getStringExtra("homeCounty"));
 				jsonObject.put("personName", getIntent().getStringExtra("personName"));
-				jsonObject.put("operator_id", getIntent().getStringExtra("userOperId"));
+				jsonObject.put("operator_id", getIntent().getStringExtra("operator_id"));
 				jsonObject.put("userMsisdn", getIntent().getStringExtra("userMsisdn"));
 				jsonObject.put("orgName", getIntent().getStringExtra("orgName"));
 			}

@@ -208,7 +208,7 @@ public class LoginManager {
             UserSession.getInstance().setUserName(sysUserInfo.getString("userName"));
             UserSession.getInstance().setOrgName(sessionMap.getString("orgName"));
             UserSession.getInstance().setPortalCode(result.getString("portal"));
-            UserSession.getInstance().setLogId(result.getString("logId"));
+            UserSession.getInstance().setUserId(result.getString("logId"));
             String bindAccount = result.getString("bind_account");
 
             CrashReport.putUserData(activity, "userId", sysUserInfo.getString("userId"));
@@ -264,7 +264,7 @@ public class LoginManager {
                 if (navigationPageListarr != null && navigationPageListarr.size() > 0) {
 
                     JSONObject jsonObject = navigationPageListarr.getJSONObject(0);
-                    UserSession.getInstance().setNavigationIcon(jsonObject.getString("icon"));
+                    UserSession.getInstance().setHardwareModel(jsonObject.getString("icon"));
 
 
                 }

@@ -42,8 +42,6 @@ public class UserSession {
     private String headImgUrl;
     private String userName;
     private String orgName;
-    private String logId;
-    private String navigationIcon;
 
     private String hardwareCode;
 
@@ -278,14 +276,6 @@ public class UserSession {
 
     public void setOrgName(String orgName) {
         this.orgName = orgName;
-    }
-
-    public void setLogId(String logId) {
-        this.logId = logId;
-    }
-
-    public void setNavigationIcon(String navigationIcon) {
-        this.navigationIcon = navigationIcon;
     }
 
     public final BluetoothDevice getBluetoothDevice() {

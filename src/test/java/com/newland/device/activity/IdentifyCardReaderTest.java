@@ -49,7 +49,7 @@ public class IdentifyCardReaderTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app.startServer();
+		app.startTestServer();
 		app.registerUser("13900000021", "Idc@1234");
 		String session = app.post("/sysUserInfo/channelLogin", "mobilePhone", "13900000021", "password", "Idc@1234",
 				"login_type", "1").getJSONObject("data").getString("sessionKey");

@@ -53,7 +53,7 @@ public class PrintActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app.startServer();
+		app.startTestServer();
 		app.registerUser("13900000031", "Prt@1234");
 		String session = app.post("/sysUserInfo/channelLogin", "mobilePhone", "13900000031", "password", "Prt@1234",
 				"login_type", "1").getJSONObject("data").getString("sessionKey");
@@ -69,7 +69,7 @@ public class PrintActivityTest {
 	}
 
 	/** The page's startOtherActivity intent; device_type 3 is printer_id, 5 all_in_one_id. */
-	private PrintActivity open(String pairedName, long deviceType) throws Exception {
+	private PrintActivity open(String pairedName, String deviceType) throws Exception {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		if (pairedName != null) {
@@ -98,7 +98,7 @@ public class PrintActivityTest {
 
 	@Test
 	public void driverPrinterPrintsBothLinesWithTheirStyles() throws Exception {
-		PrintActivity print = open("PRT-01", 3);
+		PrintActivity print = open("PRT-01", "3");
 		tapFirst(print, 4000);
 		String[] out = new String(Files.readAllBytes(new File(tmp.getRoot(), "printer-out.txt").toPath()),
 				StandardCharsets.UTF_8).split("\n");
@@ -109,17 +109,20 @@ public class PrintActivityTest {
 
 	@Test
 	public void builtInPrinterPrintsReceipt() throws Exception {
-		PrintActivity print = open(null, 5);
+		PrintActivity print = open(null, "5");
 		app.work(4000);
 		String out = read("printer-serial-out.txt");
 		assertTrue(out, out.indexOf("业务受理单") < out.indexOf("手机号码：13900000000"));
+		// the bold, centred title is led by ESC E 1 and ESC a 1
+		String title = out.substring(0, out.indexOf("业务受理单"));
+		assertTrue(title.contains("\u001bE\u0001") && title.contains("\u001ba\u0001"));
 		assertEquals(Activity.RESULT_OK, shadowOf(print).getResultCode());
 	}
 
 	@Test
 	public void builtInPrinterWithoutPaperAsksToCheckItThenRetries() throws Exception {
 		DeviceFiles.paper(tmp.getRoot(), "empty");
-		PrintActivity print = open(null, 5);
+		PrintActivity print = open(null, "5");
 		app.work(3000);
 		CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("请检查打印机是否缺纸！", ((TextView) dialog.findViewById(R.id.dialogMsg)).getText().toString());
@@ -133,7 +136,7 @@ public class PrintActivityTest {
 
 	@Test
 	public void bluetoothPrinterGetsEscPosBytes() throws Exception {
-		PrintActivity print = open("ESC-01", 3);
+		PrintActivity print = open("ESC-01", "3");
 		tapFirst(print, 2000);
 		Object connected = field(print.getPrinterHelper(), "connectedThread");
 		BluetoothSocket socket = (BluetoothSocket) field(connected, "socket");
@@ -144,12 +147,14 @@ public class PrintActivityTest {
 		int boldOff = indexOf(bytes, new byte[] { 27, 69, 0 });
 		int second = indexOf(bytes, "手机号码：13900000000".getBytes("GBK"));
 		assertTrue(first >= 0 && first < boldOff && boldOff < second);
+		int boldOn = indexOf(bytes, new byte[] { 27, 69, 1 }), centre = indexOf(bytes, new byte[] { 27, 97, 1 });
+		assertTrue(boldOn >= 0 && boldOn < first && centre >= 0 && centre < first);
 		assertEquals(Activity.RESULT_OK, shadowOf(print).getResultCode());
 	}
 
 	@Test
 	public void noPrinterShowsPrompt() throws Exception {
-		PrintActivity print = open(null, 3);
+		PrintActivity print = open(null, "3");
 		ListView list = print.findViewById(R.id.device_list);
 		assertEquals(print.getString(R.string.none_found), list.getAdapter().getItem(0));
 	}

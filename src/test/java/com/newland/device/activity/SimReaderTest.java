@@ -54,7 +54,7 @@ public class SimReaderTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app.startServer();
+		app.startTestServer();
 		app.registerUser("13900000012", "Sim@1234");
 		String session = app.post("/sysUserInfo/channelLogin", "mobilePhone", "13900000012", "password", "Sim@1234",
 				"login_type", "1").getJSONObject("data").getString("sessionKey");
@@ -145,6 +145,21 @@ public class SimReaderTest {
 		SimReaderActivity second = pick(write);
 		assertEquals(1, shadowOf(second).getResultIntent().getIntExtra("exeResult", 0));
 		assertEquals("ICCID校验错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backingOutOfTheWriteScreenTellsThePageItFailed() throws Exception {
+		pairReader("SIM-01");
+		WebViewActivity page = (WebViewActivity) app.start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+				.putExtra("url", "html/b.html").putExtra("title", "写卡"));
+		((JavaScriptInterface) shadowOf(page.getWebView()).getJavascriptInterface("tdd")).simWriteCard("{\"issueData\":\"00\",\"callback\":\"cb\"}");
+		app.work(300);
+		Intent bridge = shadowOf(page).getNextStartedActivityForResult().intent;
+		SimReaderActivity reader = (SimReaderActivity) app.start(bridge);
+		reader.onBackPressed();
+		shadowOf(page).receiveResult(bridge, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+		app.work(300);
+		assertEquals("javascript:cb('{\"exeResult\":1}')", shadowOf(page.getWebView()).getLastLoadedUrl());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -31,6 +32,7 @@ import com.newland.distribution2.R;
 import com.newland.wstdd.config.HttpClientConfig;
 import com.newland.wstdd.config.PropertiesLoader;
 import com.newland.wstdd.entity.Contant;
+import com.newland.wstdd.entity.JavaScriptInterface;
 import com.newland.wstdd.travel.utils.PrefsUtils;
 import com.newland.wstdd.util.PropertyStore;
 import com.newland.wstdd.session.UserSession;
@@ -40,9 +42,11 @@ import com.newland.wstdd.view.XRecyclerView;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.After;
@@ -136,6 +140,7 @@ public class MainUiTest {
 		return shadowOf(ctx()).getNextStartedActivity();
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	public void tabFrameShowsServerTabsIconsAndUnreadCount() throws Exception {
 		loggedIn();
@@ -145,7 +150,18 @@ public class MainUiTest {
 		assertEquals(4, tabs.getChildCount());
 		RadioButton home = (RadioButton) tabs.getChildAt(0);
 		assertEquals("首页", home.getText().toString());
-		assertNotNull(home.getCompoundDrawables()[1]);
+		for (int i = 0; i < 4; i++) {
+			assertNotNull(((RadioButton) tabs.getChildAt(i)).getCompoundDrawables()[1]);
+		}
+		// the frame's login log and location report update the login's own record
+		Field ef = StubServer.class.getDeclaredField("endpoints");
+		ef.setAccessible(true);
+		Object endpoints = ef.get(app.server);
+		Field lf = endpoints.getClass().getDeclaredField("loginLogs");
+		lf.setAccessible(true);
+		Map<String, JSONObject> logs = (Map<String, JSONObject>) lf.get(endpoints);
+		assertEquals(1, logs.size());
+		assertTrue(logs.values().iterator().next().containsKey("latitude"));
 		// two unread messages on the server; the home page's badge shows them
 		assertEquals("2", UserSession.getInstance().getSessionToken());
 		Activity homePage = Robolectric.buildActivity(screen("HomeActivity")).setup().get();
@@ -155,12 +171,28 @@ public class MainUiTest {
 	}
 
 	@Test
+	public void pageChangesTheFramesTab() throws Exception {
+		loggedIn();
+		Activity main = start("MainActivity");
+		work(500);
+		WebViewActivity page = (WebViewActivity) Robolectric.buildActivity(WebViewActivity.class,
+				new Intent(ctx(), WebViewActivity.class).putExtra("url", "html/my/H5open.html")).setup().get();
+		((JavaScriptInterface) shadowOf(page.webView).getJavascriptInterface("tdd")).changeMenuTab("3");
+		work(200);
+		assertEquals(3, ((RadioGroup) main.findViewById(R.id.main2_radioGroup)).getCheckedRadioButtonId());
+		assertEquals("3", ((android.app.TabActivity) main).getTabHost().getCurrentTabTag());
+	}
+
+	@Test
 	public void homeShowsPageConfAndOpensItems() throws Exception {
 		loggedIn();
 		Activity home = start("HomeActivity");
 		work(1500);
 		GridView grid = (GridView) home.findViewById(R.id.gv_main_menu);
 		assertEquals(4, grid.getAdapter().getCount());
+		// the logo comes from the server, in place of the built-in one
+		ImageView logo = (ImageView) home.findViewById(R.id.logo);
+		assertNotEquals(R.drawable.mainui_logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.slideshowView).getVisibility());
 		assertEquals("热销套餐", ((TextView) home.findViewById(R.id.zone1_tv)).getText().toString());
 		assertEquals("流量加油包", ((TextView) home.findViewById(R.id.hotbanner_left1_text)).getText().toString());
@@ -180,6 +212,8 @@ public class MainUiTest {
 		Intent page = next();
 		assertEquals(WEB, page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url").startsWith("html/my/H5open.html"));
+		grid.performItemClick(null, 1, 0);
+		assertEquals(PKG + "SearchActivity", next().getComponent().getClassName());
 		// the scanner's text opens as a page
 		home.findViewById(R.id.logo).performClick();
 		Intent scan = next();
@@ -221,6 +255,8 @@ public class MainUiTest {
 		assertEquals(WEB, next().getComponent().getClassName());
 		assertNotEquals("编辑完成！", ShadowToast.getTextOfLatestToast());
 		assertFalse(UserSession.getInstance().isLoggedIn());
+		((GridView) more.findViewById(R.id.gv_all_menu)).performItemClick(null, 1, 0);
+		assertEquals(PKG + "SearchActivity", next().getComponent().getClassName());
 	}
 
 	@Test
@@ -234,6 +270,15 @@ public class MainUiTest {
 		Intent page = next();
 		assertEquals(WEB, page.getComponent().getClassName());
 		assertEquals("html/my/H5open.html", page.getStringExtra("url"));
+		// every item is a page of the bundle
+		for (int s = 0; s < sections.getChildCount(); s++) {
+			GridView items = (GridView) sections.getChildAt(s).findViewById(R.id.gv_menu);
+			for (int i = 0; i < items.getAdapter().getCount(); i++) {
+				items.performItemClick(null, i, 0);
+				String url = next().getStringExtra("url");
+				assertTrue(url, new File("src/main/web/DistributionCRM/" + url).isFile());
+			}
+		}
 	}
 
 	/** The server's data with 15 more plans, so that a search has a second page. */
@@ -280,6 +325,9 @@ public class MainUiTest {
 		XRecyclerView list = (XRecyclerView) search.findViewById(R.id.recyclerview);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(1 + 10, list.getAdapter().getItemCount());
+		// each hit shows its picture from the server, not the failure picture
+		ImageView picture = (ImageView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_iv);
+		assertNotEquals(R.drawable.hot_bann5, shadowOf(picture.getDrawable()).getCreatedFromResId());
 		// at the end of the list the next page is asked for
 		list.scrollToPosition(10);
 		work(100);

@@ -30,10 +30,13 @@ import com.newland.wstdd.entity.Contant;
 import com.newland.wstdd.session.UserSession;
 import com.newland.wstdd.travel.utils.PrefsUtils;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +128,31 @@ public class WebBridgeTest {
 		assertEquals("javascript:onBack('{\"picked\":1}')", web.js("onBack('{\"picked"));
 	}
 
+	/** The user's data in a remote page's token (DES, as CryptoUtils.encryptJsonWithKey makes it). */
+	private static JSONObject token(String url) throws Exception {
+		Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+		des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf("YOUR_DES_KEY".getBytes("UTF-8"), 8), "DES"));
+		String t = url.substring(url.indexOf("token=") + 6).replace("%2B", "+");
+		return JSON.parseObject(new String(des.doFinal(Base64.getDecoder().decode(t)), "UTF-8"));
+	}
+
+	@Test
+	public void remotePageTokensCarryThePagesOperatorOnlyForThatPage() throws Exception {
+		JSONObject own = new JSONObject();
+		own.put("personName", "张三");
+		own.put("operator_id", "bop001");
+		UserSession.getInstance().getExtras().put("userParams", own);
+		web.tdd.startNewActivity("http://127.0.0.1/p.html?x=1", "{\"title\":\"代办\",\"to_remote_flag\":\"6\",\"orgId\":\"O9\","
+				+ "\"personName\":\"赵六\",\"userOperId\":\"op9\"}", true);
+		WebViewActivity six = (WebViewActivity) web.app.start(shadowOf(web.page).getNextStartedActivityForResult().intent);
+		assertEquals("op9", token(six.loadPage).getString("operator_id"));
+		assertEquals("赵六", token(six.loadPage).getString("personName"));
+		WebViewActivity four = (WebViewActivity) web.app.start(new Intent(web.ctx, WebViewActivity.class)
+				.putExtra("url", "http://127.0.0.1/q.html").putExtra("to_remote_flag", 4));
+		assertEquals("bop001", token(four.loadPage).getString("operator_id"));
+		assertEquals("张三", token(four.loadPage).getString("personName"));
+	}
+
 	@Test
 	public void navigationAndSessionCommands() throws Exception {
 		web.tdd.goToMainFrame();
@@ -198,12 +226,13 @@ public class WebBridgeTest {
 
 	@Test
 	public void pageDownloadNotifiesThenInstalls() throws Exception {
-		new File(web.dir, "files/download").mkdirs();
-		Files.write(new File(web.dir, "files/download/plugin.apk").toPath(), new byte[4096]);
+		// the plug-in the server offers, as the start screen keeps it
+		JSONObject offer = web.app.post("/sys/appUpdate/getApkAndZipVersion", "bizType", 1000).getJSONObject("data")
+				.getJSONArray("AppUpdateInfo").getJSONObject(0);
 		BizInfo biz = new BizInfo();
-		biz.setDownPath("/download/plugin.apk");
-		UserSession.getInstance().getExtras().put("plugin.apk", biz);
-		web.tdd.downLoadFromMBOP("{\"name\":\"plugin.apk\",\"notity_id\":7}");
+		biz.setDownPath(offer.getString("downPath"));
+		UserSession.getInstance().getExtras().put(offer.getString("bizid"), biz);
+		web.tdd.downLoadFromMBOP("{\"name\":\"commodity\",\"notity_id\":7}");
 		NotificationManager nm = (NotificationManager) web.ctx.getSystemService(Application.NOTIFICATION_SERVICE);
 		Intent install = null;
 		boolean notified = false;

@@ -7,35 +7,23 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.newland.wstdd.config.HttpClientConfig;
 import com.newland.wstdd.entity.Contant;
 import com.newland.wstdd.entity.JavaScriptInterface;
 import com.newland.wstdd.start.AppRunner;
 import com.newland.wstdd.travel.utils.PrefsUtils;
 
-import java.io.File;
-import java.io.PrintStream;
-import java.net.URI;
-import java.nio.file.Files;
-
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
-/** A logged-in user's page in WebViewActivity, the server stand-in behind it (its files under dir/files). */
+/** A logged-in user's page in WebViewActivity, the server stand-in (on a free port) behind it. */
 class WebPage {
 	static final String PHONE = "13900000001";
 	final AppRunner app = new AppRunner();
 	final Application ctx = RuntimeEnvironment.getApplication();
-	final File dir;
 	WebViewActivity page;
 	JavaScriptInterface tdd;
 
 	WebPage() throws Exception {
-		dir = Files.createTempDirectory("web").toFile();
-		Files.copy(new File("stubs/stubserver/server-data.json").toPath(), new File(dir, "server-data.json").toPath());
-		app.server = StubServer.start(URI.create(HttpClientConfig.getProperty("remotePath")).getPort(),
-				new File(dir, "server-data.json"), new PrintStream(app.serverOut, true, "UTF-8"));
+		app.startTestServer();
 		app.hostPhone();
 		app.registerUser(PHONE, "Aa123456");
 		JSONObject r = app.post("/sysUserInfo/channelLogin", "mobilePhone", PHONE, "password", "Aa123456", "login_type", "1");

@@ -218,15 +218,15 @@ public abstract class PrinterBase
   }
 
   public void doubleWidthOn() {
-    this.commands.add(new byte[0]);
+    this.commands.add(new byte[] { 29, 33, 16 });
   }
 
   public void doubleWidthOff() {
-    this.commands.add(new byte[0]);
+    this.commands.add(new byte[] { 29, 33, 0 });
   }
 
   public void underlineOn() {
-    this.commands.add(new byte[0]);
+    this.commands.add(new byte[] { 27, 45, 1 });
   }
 
   public void underlineOff() {
@@ -237,7 +237,7 @@ public abstract class PrinterBase
   }
 
   public void boldOn() {
-    this.commands.add(new byte[0]);
+    this.commands.add(new byte[] { 27, 69, 1 });
   }
 
   public void boldOff() {
@@ -248,7 +248,7 @@ public abstract class PrinterBase
   }
 
   public void inverseOn() {
-    this.commands.add(new byte[0]);
+    this.commands.add(new byte[] { 29, 66, 1 });
   }
 
   public void inverseOff() {
@@ -267,11 +267,11 @@ public abstract class PrinterBase
   }
 
   public void alignCenter() {
-    this.commands.add(new byte[0]);
+    this.commands.add(new byte[] { 27, 97, 1 });
   }
 
   public void alignRight() {
-    this.commands.add(new byte[0]);
+    this.commands.add(new byte[] { 27, 97, 2 });
   }
 
   public void flush() {
