@@ -44,6 +44,8 @@ public class IdCardScanner implements DataCallback {
 	 */
 	private static long defaultTimeout = 300 ;
 	/* package */boolean parsing ;
+	/** 本次命令是否收到校验通过的完整帧 */
+	private volatile boolean frameReceived;
 
 	/**
 	 * 复位 SAMV
@@ -124,6 +126,7 @@ public class IdCardScanner implements DataCallback {
 	 */
 	private SEND_RESULT sendCommand(byte[] buffer, long timeout) {
 		SEND_RESULT result = null;
+		frameReceived = false;
 		
 		
 		try {
@@ -145,7 +148,7 @@ public class IdCardScanner implements DataCallback {
 						} catch (InterruptedException e) {
 							result = SEND_RESULT.ERROR_SLEEP_ERROR;
 						}
-						result = SEND_RESULT.SUCCESS;
+						result = frameReceived ? SEND_RESULT.SUCCESS : SEND_RESULT.ERROR_TIMEOUT;
 						break;
 					}
 				}
@@ -350,6 +353,9 @@ public class IdCardScanner implements DataCallback {
 		RESPONSE_CODE code = null;
 		// Intended for non-SUCCESS results. SUCCESS still yields ERROR_UNKNOWN_RESULT, so every
 		// value maps to some code.
+		if (result == null) {
+			return RESPONSE_CODE.ERROR_UNKNOWN_RESULT;
+		}
 		switch (result) {
 			case ERROR_NULL_OUTPUTSTREAM:
 				code = RESPONSE_CODE.ERROR_STREAM_NULL_POINTER;
@@ -484,11 +490,13 @@ public class IdCardScanner implements DataCallback {
 
 	@Override
 	public void onDataReceived(byte[] data) {
-		// Bytes that arrive while parsing is false are dropped. The parse result is ignored;
-		// callers read responseBuffer after sendCommand returns.
+		// Bytes that arrive while parsing is false are dropped. A complete, valid frame is recorded
+		// for sendCommand; callers read responseBuffer after sendCommand returns.
 		if (parsing) {
             for (byte item : data) {
-                parseByte(item);
+                if (parseByte(item)) {
+                    frameReceived = true;
+                }
             }
 
 		}
