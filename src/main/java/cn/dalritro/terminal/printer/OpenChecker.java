@@ -76,6 +76,11 @@ class OpenChecker implements Runnable
 	         catch (IOException e)
 	         {
 	        	 e.printStackTrace();
+	        	 if(printer.checkAttempts>=10)
+	        	 {
+	        		 printer.checkDone = true;
+	        		 printer.callback.onResult(printer.ready = false);//关闭
+	        	 }
 	         }
     	 }
     }
