@@ -99,7 +99,7 @@ public class Printer2 {
 		if(!ready || disabled)
 		{
 			// When disabled, nothing is reported at all.
-			if(!disabled)
+			if(!disabled && callback != null)
 				callback.onResult(ready);
 			return;
 		}
