@@ -346,8 +346,12 @@ public class HttpClientBase {
 				}
 			} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND
 					|| response.getStatusLine().getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
 				throw new RuntimeException("服务器响应异常，请稍候重试！");
 			} else {
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
 				throw new RuntimeException("服务器没有响应，请稍候重试！");
 			}
 		} catch (UnknownHostException e) {
@@ -488,8 +492,12 @@ public class HttpClientBase {
 				}
 			} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND
 					|| response.getStatusLine().getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
 				throw new RuntimeException("服务器响应异常，请稍候重试！");
 			} else {
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
 				throw new RuntimeException("服务器没有响应，请稍候重试！");
 			}
 		} catch (UnknownHostException e) {
@@ -634,6 +642,8 @@ public class HttpClientBase {
 				}
 			} else {
 				// Any status other than 200 fails with this single message.
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
 				throw new RuntimeException("服务器响应失败");
 			}
 		} catch (UnknownHostException e) {
