@@ -57,8 +57,8 @@ public class MarqueeTextWidget extends TextView {
 	public static final String TAG = MarqueeTextWidget.class.getSimpleName();
 
 	private String text;
-	private float textWidth = 0f, viewWidth = 0f, totalWidth,
-			scrollOffset = 0f, textY = 0f;
+	private float textWidth, viewWidth, totalWidth,
+			scrollOffset, textY;
 	public boolean scrolling = false;
 	private ClickDataHandler onClickDataHandler;
 	private List<TextSpan> spans = new ArrayList<TextSpan>();
@@ -113,6 +113,7 @@ public class MarqueeTextWidget extends TextView {
 	public void setDataItems(List<MarqueeText> dataItems) {
 		// Each item is followed by gapLength copies of gapChar. Items after the first one with
 		// null text are dropped.
+		spans.clear();
 		String sgap = new String();
 		for (int i = 0; i < gapLength; i++)
 			sgap += gapChar;
