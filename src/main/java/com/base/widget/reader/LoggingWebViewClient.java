@@ -50,7 +50,7 @@ class LoggingWebViewClient extends WebViewClient {
 		if (widget.getUseLocalData()) {
 			Log.i("reader", "getUseLocalData():" + widget.getUseLocalData());
 			Log.i("reader", "readerWidget.openCache:" + widget.openCache);
-			if (widget.openCache) {
+			if (widget.openCache && widget.readerInterface != null) {
 				synchronized (widget.readerInterface) {
 					String newUrl = subUrl;
 					widget.readerInterface.load(newUrl, widget.baseUrl);
