@@ -36,6 +36,7 @@ public class ReaderWidget extends WebView  {
 		readerInterface = null;
 		useLocalData = null;
 		fetchThread = null;
+		httpClient = new HttpClientBase();
 	}
 	
 	HttpClientBase httpClient;
