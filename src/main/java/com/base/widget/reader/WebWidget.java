@@ -53,8 +53,7 @@ public class WebWidget extends LinearLayout {
 	}
 
 	public WebWidget(Context context) {
-		super(context);
-		this.context = context;
+		this(context, null);
 
 	}
 
@@ -460,7 +459,7 @@ public class WebWidget extends LinearLayout {
 			WebWidget.this.getNewReaderWidget();
 			if (handler != null) {
 				if (baseUrl != null) {
-					WebWidget.this.loadLocalUrlWithHandler(url, baseUrl, handler);
+					WebWidget.this.load(handler, url, null, baseUrl, 3, 1);
 				} else {
 					WebWidget.this.loadUrlWithHandler(url, handler);
 				}
