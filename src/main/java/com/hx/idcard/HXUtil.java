@@ -575,6 +575,7 @@ public class HXUtil {
                                 mBTHSocket = createInsecureRfcommSocketToServiceRecord(device, MY_UUID);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                return service_ret;
                             }
                         } else {
                             mBTHSocket = device.createRfcommSocketToServiceRecord(MY_UUID);
@@ -591,6 +592,16 @@ public class HXUtil {
                         mmOutStream = mBTHSocket.getOutputStream();
                         service_ret = 0;
                     } catch (IOException e) {
+                        try {
+                            if (mBTHSocket != null) mBTHSocket.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                        try {
+                            if (mBThServer != null) mBThServer.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
                         return service_ret;
                     }
 
