@@ -20,7 +20,6 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("android.bluetooth.device.action.FOUND".equals(action)) {
             BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-            this.activity.bluetoothAdapter.cancelDiscovery();
             for (HardwareDevice hardwareDevice : this.activity.loadHardwareDevices()) {
                 if (this.activity.isMatch(bluetoothDevice, hardwareDevice)) {
                     if (this.activity.matchedDevices.contains(bluetoothDevice)) {
