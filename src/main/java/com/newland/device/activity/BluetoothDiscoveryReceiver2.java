@@ -26,8 +26,6 @@ class BluetoothDiscoveryReceiver2 extends BroadcastReceiver {
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {
             // Get the BluetoothDevice object from the Intent
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            
-            activity.bluetoothAdapter.cancelDiscovery();
 
             List<HardwareDevice> devices=activity.getHardwareDevices();
             
