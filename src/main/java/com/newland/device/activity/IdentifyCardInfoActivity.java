@@ -87,6 +87,7 @@ public class IdentifyCardInfoActivity extends Activity {
 				File f = new File(photoPath);
 				FileOutputStream fos = new FileOutputStream(f);
 				fos.write(baos.toByteArray());
+				fos.close();
 
 				baos.flush();
 				baos.close();
@@ -140,6 +141,8 @@ public class IdentifyCardInfoActivity extends Activity {
 						}
 						oStream.write(buffer, 0, length);
 					}
+					oStream.close();
+					iStream.close();
 					tempFile.delete();
 				}
 			} catch (Exception e) {
