@@ -714,6 +714,9 @@ public class IdentifyCardReaderActivity extends MyBaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case REQUEST_DISPLAY:
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("idcInfo", idcInfo);
 
@@ -773,7 +776,7 @@ public class IdentifyCardReaderActivity extends MyBaseActivity {
 		}
 		defaultDeviceName = "Defalut_Idc_Device";
 
-		readerTest = getIntent().getBooleanExtra("readertest", true);
+		readerTest = getIntent().getBooleanExtra("readertest", readerTest);
 		reselect = getIntent().getBooleanExtra("resel", false);
 
 		deviceMode = "2";
