@@ -39,7 +39,7 @@ class InstallProgramCallback implements Callback.ProgressCallback{
 	@Override
 	public void onError(Throwable throwable, boolean isOnCallback) {
 		activity.loadingDialog.dismiss();
-		
+		Toast.makeText(activity.getApplicationContext(), "下载失败", 1000).show();
 	}
 
 	@Override
