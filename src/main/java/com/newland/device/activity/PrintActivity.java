@@ -259,6 +259,9 @@ public class PrintActivity extends MyBaseActivity {
         if(hasPrograms()){
             loadProgramsAsync();
         }else{
+            if(printerHelper==null) {
+                printerHelper = new BluetoothService(this, messageHandler);
+            }
             printerHelper.connect(selectedDevice);
         }
     }
