@@ -413,6 +413,7 @@ public class SimReaderActivity extends MyBaseActivity {
             String simCardPara = null;
             if (keyType != null) {
                 simCardPara = getIntent().getStringExtra("simWriteCardPara");
+                writeCardFromParams();
             } else {
                 writeCardFromParams();
             }
@@ -954,7 +955,7 @@ public class SimReaderActivity extends MyBaseActivity {
             }
         } else if (reqCode == 102) {//加密
             ResultMsg resultMsg = JSON.parseObject(result, ResultMsg.class);
-            if (resultMsg.getCode() == ResultMsg.SUCCESS_CODE) {
+            if (resultMsg != null && resultMsg.getCode() == ResultMsg.SUCCESS_CODE) {
                 try {
                     org.json.JSONObject object = new org.json.JSONObject(resultMsg.getData().toString());
                     String command = object.getString("writeCardCommand");
