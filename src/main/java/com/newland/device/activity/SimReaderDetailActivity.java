@@ -195,6 +195,7 @@ public class SimReaderDetailActivity extends Activity {
                 result.setSuccess(true);
 
                 simInfo = new SimInfo();
+                simInfo.setSimATR(strATR);
                 simInfo.setSimICCID(strICCID);
                 simInfo.setIccSerial(strIccserial.substring(4, 24));
                 simInfo.setBlankCard(isBlankIccid(simInfo.getSimICCID()));
