@@ -33,6 +33,11 @@ class PaperCheckThread extends Thread {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			try {
+				listener.task.session.disconnect();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		} catch (InterruptedException e) {
 
 			e.printStackTrace();
