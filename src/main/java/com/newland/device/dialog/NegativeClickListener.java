@@ -11,9 +11,11 @@ import android.view.View;
 
 	@Override
 	public void onClick(View v) {
-		// Requires a non-null negative listener. The dialog is dismissed after the listener
+		// The negative listener, if set, is called first. The dialog is dismissed after the listener
 		// returns.
-		dialog.negativeListener.onClick(dialog, dialog.result);
+		if (dialog.negativeListener != null) {
+			dialog.negativeListener.onClick(dialog, dialog.result);
+		}
 		dialog.dismiss();
 	}
 }
