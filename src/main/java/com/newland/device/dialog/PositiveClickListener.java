@@ -11,9 +11,11 @@ import android.view.View;
 
 	@Override
 	public void onClick(View v) {
-		// Requires a non-null positive listener. The dialog is dismissed after the listener
-		// returns.
-		dialog.positiveListener.onClick(dialog, dialog.result);
+		// The positive listener, if set, is called first. The dialog is dismissed after the
+		// listener returns.
+		if (dialog.positiveListener != null) {
+			dialog.positiveListener.onClick(dialog, dialog.result);
+		}
 		dialog.dismiss();
 	}
 }
