@@ -121,9 +121,9 @@ public class ProgressDialog2 extends CustomAlertDialog {
 	 *            the current progress
 	 */
 	public void setProgress(int value) {
-		// Applied to the bar only between onStart and onStop. At any other time the value is only
-		// stored.
-		if (shown) {
+		// Applied to the bar once it exists. Before onCreate the value is only stored and replayed
+		// there.
+		if (progressBar != null) {
 			progressBar.setProgress(value);
 			updateButtons();
 		} else {
@@ -294,7 +294,7 @@ public class ProgressDialog2 extends CustomAlertDialog {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// shown tracks whether the window is started. setProgress depends on it.
+		// shown tracks whether the window is started.
 		shown = true;
 	}
 
