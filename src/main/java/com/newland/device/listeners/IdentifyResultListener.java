@@ -42,7 +42,7 @@ class IdentifyResultListener implements DialogInterface.OnClickListener {
         String validFrom = result.getValidFrom();
         String validTo = result.getValidTo();
         // validTo "20300101" gives "2030.01.01", and validFrom is formatted the same way.
-        String endDate = new StringBuilder(String.valueOf(
+        String endDate = validTo.length() < 6 ? validTo : new StringBuilder(String.valueOf(
                         validTo.substring(0, 4))).append(".")
                 .append(validTo.substring(4, 6)).append(".")
                 .append(validTo.substring(6)).toString();
