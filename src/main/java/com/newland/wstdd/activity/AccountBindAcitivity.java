@@ -278,6 +278,9 @@ public class AccountBindAcitivity extends MyBaseActivity {
             responseText = null;
         }
         ResultMsg result = JSON.parseObject(responseText, ResultMsg.class);
+        if (result == null) {
+            return;
+        }
         if (requestCode == 101) { // 注册
             if (result.getCode() == ResultMsg.SUCCESS_CODE) {
                 Intent intent = new Intent(this, RegisterReusltActivity.class); // 注册成功
