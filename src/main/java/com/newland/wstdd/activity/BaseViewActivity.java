@@ -310,14 +310,22 @@ public class BaseViewActivity extends MyBaseActivity implements View.OnClickList
 				String[] filePathColumn = { MediaColumns.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
-				cursor.close();
-				try {
-					SystemUtils.uploadImg(filePath, this.getApplication(), this.getWebView());
-				} catch (IOException e) {
-					e.printStackTrace();
+				String filePath = null;
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (columnIndex >= 0) {
+							filePath = cursor.getString(columnIndex);
+						}
+					}
+					cursor.close();
+				}
+				if (filePath != null) {
+					try {
+						SystemUtils.uploadImg(filePath, this.getApplication(), this.getWebView());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 
