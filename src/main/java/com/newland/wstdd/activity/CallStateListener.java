@@ -51,8 +51,9 @@ class CallStateListener extends PhoneStateListener {
                 activity.onCallBack(jsonText);
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                //摘机号码与拨打号码一致时，标记为本次拨出的通话
-                if (incomingNumber.equals(activity.callNumber)) {
+                //摘机号码为空(拨出时系统不提供号码)或与拨打号码一致时，标记为本次拨出的通话
+                if (incomingNumber == null || incomingNumber.length() == 0
+                        || incomingNumber.equals(activity.callNumber)) {
                     activity.isLatelyLink = true;
                 }
                 break;
