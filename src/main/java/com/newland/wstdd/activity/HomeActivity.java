@@ -179,7 +179,7 @@ public class HomeActivity extends MyBaseActivity implements OnClickListener {
 	};
 
 	private void forDataToView(final List<PageConf> list, View[] view, ImageView[] imag, TextView[] tv, TextView[] tips) {
-		for (int j = 0; j < list.size(); j++) {
+		for (int j = 0; j < list.size() && j < view.length; j++) {
 
 			tv[j].setText(list.get(j).getText());
 			if (tips != null) {
