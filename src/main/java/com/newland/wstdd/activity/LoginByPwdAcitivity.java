@@ -217,7 +217,9 @@ public class LoginByPwdAcitivity extends MyBaseActivity {
                 startActivity(checkIntent);
                 break;
             case R.id.tv_logintype:
-                mobile = ed_uname.getText().toString();
+                if (!ed_uname.getText().toString().contains("*")) {
+                    mobile = ed_uname.getText().toString();
+                }
                 UserSession.getInstance().setMobile(mobile);
                 startActivity(new Intent(this, LoginByMesActivity.class));
                 break;
@@ -278,6 +280,7 @@ public class LoginByPwdAcitivity extends MyBaseActivity {
                         messageEvent = new MessageEvent(jsb.toString(), 2);
                         EventBus.getDefault().post(messageEvent);
                     } else {
+                        messageEvent = new MessageEvent(1);
                         EventBus.getDefault().post(messageEvent);
                     }
                     break;
