@@ -326,6 +326,16 @@ public class MoreMenuActivity extends MyBaseActivity implements View.OnClickList
 		case R.id.tv_finish:
 			if (!equalList(useMenuList, tempMenuList)) {// 常用菜单有修改时保存该菜单
 				saveFavoriteMenu();// 保存菜单
+			} else {// 无修改时直接退出编辑模式
+				ll_common.setVisibility(View.VISIBLE);
+				gv_comUse_menu.setVisibility(View.GONE);
+				tv_finish.setVisibility(View.GONE);
+				tv_edit.setVisibility(View.VISIBLE);
+				if (!DeviceUtils.isTablet(this) && useMenuList.size() > 5) {
+					iv_more.setVisibility(View.VISIBLE);
+				}
+				allmenuAdapter.setEditMode(false);
+				isEdit = false;
 			}
 			break;
 		case R.id.baseview_left :
