@@ -309,7 +309,7 @@ public class SearchActivity extends MyBaseActivity implements XRecyclerView.Load
                 e.printStackTrace();
             }
             // Only a successful code or an unparsed reply changes the list. Any other code leaves
-            // the list and indicators as they are.
+            // the list as it is and ends both indicators.
             if(msg == null || msg.getCode()==ResultMsg.SUCCESS_CODE){
                 if (msg == null) {
                     recyclerview.refreshComplete();
@@ -343,6 +343,9 @@ public class SearchActivity extends MyBaseActivity implements XRecyclerView.Load
                     }
                 }
 
+            } else {
+                recyclerview.refreshComplete();
+                recyclerview.loadMoreComplete();
             }
         }
     }
