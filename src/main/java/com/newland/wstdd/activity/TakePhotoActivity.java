@@ -474,7 +474,7 @@ public class TakePhotoActivity extends BaseViewActivity implements
 					// Integer division rounds down, so a 205823-byte result counts as 200 KB and
 					// passes a maxsize of 200. Each pass lowers the quality by 10: 100, 90, 80 and
 					// so on.
-					while (baos.toByteArray().length/1024 > maxsize) {	
+					while (baos.toByteArray().length/1024 > maxsize && options > 0) {	
 						baos.reset();
 						options -= 10;
 						cacheBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -866,10 +866,11 @@ public class TakePhotoActivity extends BaseViewActivity implements
 	 */
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (camera != null) {
-			// Stops further surface callbacks to this activity before the camera is released.
-			holder.removeCallback(this);
+			// The camera is released here and opened again in surfaceCreated when the surface returns.
 			camera.stopPreview();
 			camera.release();
+			camera = null;
+			previewing = false;
 			// With cacheData cleared, confirm does nothing until a new picture is taken.
 			cacheData = null;
 		}
