@@ -271,12 +271,18 @@ public class UserInfoActivity extends MyBaseActivity {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
+                    if (cursor == null) {
+                        return;
+                    }
                     cursor.moveToFirst();
                     int columnIndex = cursor
                             .getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
-                    ImageLoader2.loadImage(img_head, picturePath, true);
+                    String path = cursor.getString(columnIndex);
                     cursor.close();
+                    if (path != null) {
+                        picturePath = path;
+                        ImageLoader2.loadImage(img_head, picturePath, true);
+                    }
 
                 }
             }
