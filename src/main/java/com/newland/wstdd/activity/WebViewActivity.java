@@ -1365,8 +1365,8 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 						paramObject.put("simICCID", simInfo.getSimICCID());
 						paramObject.put("iccSerial", simInfo.getIccSerial());
 						paramObject.put("simATR", simInfo.getSimATR());
+						paramObject.put("descrip", simInfo.isBlankCard());
 					}
-					paramObject.put("descrip", simInfo.isBlankCard());
 				} else {
 					paramObject.put("exeResult", 1);
 				}
@@ -1524,6 +1524,8 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 				String params = CryptoUtils.encryptJsonWithKey(jsonObject, null).replace("+", "%2B");
 				if (strURL.contains("?")) {
 					strURL = strURL + "&token=" + params;
+				} else {
+					strURL = strURL + "?token=" + params;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1617,6 +1619,7 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 
 		}
 		EventBus.getDefault().unregister(this);
+		activities.remove(this);
 		if (locationService != null) {
 			locationService.removeLocationListener(myListener);
 			locationService.stop();
@@ -1890,7 +1893,7 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 				result.put("exeResult", "0");
 
 				// 图片后台传输成功后删除本地源文件
-				if (needDelete.equals("true")) {
+				if ("true".equals(needDelete)) {
 					deleteFiles((JSONArray) this.jsonObject.get("images"));
 				}
 			} else {
