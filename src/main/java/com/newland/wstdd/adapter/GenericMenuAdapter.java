@@ -150,7 +150,7 @@ public class GenericMenuAdapter<T> extends BaseAdapter {
             } else {
                 // The query part is dropped before the remote load, so "icon.png?v=2" becomes
                 // "icon.png".
-                int index = minePage.getIcon().indexOf("?");
+                int index = minePage.getIcon() != null ? minePage.getIcon().indexOf("?") : -1;
                 // icons without a query part are used as they are
                 String iconSuffix = index >= 0 ? minePage.getIcon().substring(0, index) : minePage.getIcon();
                 x.image().bind(holder.icon, HttpClientConfig.getProperty("remotePath") + iconSuffix, imageOptions);
