@@ -12,6 +12,7 @@ import com.newland.wstdd.entity.Commodity;
 import com.newland.wstdd.travel.utils.ImageLoader2;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Displays a caller-supplied list of Commodity items. The list is kept by reference, and a null
@@ -37,13 +38,13 @@ public class SearchRecycleAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(ViewHolder holder, int position){
         holder.title.setText(commodities.get(position).getCommodityName());
         int price = commodities.get(position).getPrice();
-        // Integer division drops the remainder, so a price of 1999 shows as "¥19". A negative
-        // value rounds toward zero: -150 shows as "¥-1".
-        int price1 = price/100;
+        // Shown in yuan with two decimals, so a price of 1999 shows as "¥19.99". A negative
+        // value keeps its sign: -150 shows as "¥-1.50".
+        String price1 = String.format(Locale.US, "%.2f", price / 100.0);
         holder.leftPrice.setText("¥"+price1);
         price = commodities.get(position).getRewardPrice();
-        // Same truncation as above: a reward price of 250 shows as "酬 ¥2".
-        int price2 = price/100;
+        // Same formatting as above: a reward price of 250 shows as "酬 ¥2.50".
+        String price2 = String.format(Locale.US, "%.2f", price / 100.0);
         holder.rightPrice.setText("酬 ¥"+price2);
         ImageLoader2.loadImage(holder.image,commodities.get(position).getPageImg(),false);
 
