@@ -40,7 +40,7 @@ import com.newland.distribution2.R;
         // is destroyed.
         if (mDialog != null && mDialog.isShowing() && !((Activity) mContext).isDestroyed()) {
             mDialog.dismiss();
-            // After this, isShowing() is false and show() builds a new plain Dialog.
+            // After this, isShowing() is false and show() builds a new loading dialog.
             mDialog = null;
         }
     }
@@ -62,11 +62,10 @@ import com.newland.distribution2.R;
         // Shows nothing while the activity is finishing.
         if ((Activity) mContext != null && !((Activity) mContext).isFinishing()) {
             if (mDialog == null) {
-                mDialog = new Dialog(mContext);
-                // Cancelability applies only to the newly built dialog. An existing dialog keeps
-                // its setting.
-                mDialog.setCancelable(cancelable); // 设置返回键是否可取消
+                init();
             }
+            // Cancelability is applied on every show.
+            mDialog.setCancelable(cancelable); // 设置返回键是否可取消
             mDialog.show();
         }
     }
