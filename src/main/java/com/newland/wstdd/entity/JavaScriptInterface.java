@@ -933,7 +933,7 @@ public class JavaScriptInterface {
 				
 				PackageManager packageManager = context.getPackageManager();
 				Intent intent=new Intent();
-				if(appActivity!= null&&appActivity!= ""){
+				if(appActivity!= null&&!appActivity.equals("")){
 					ComponentName cn = new ComponentName(packageName, appActivity);
 					intent.setComponent(cn);
 				}else{
@@ -1214,8 +1214,13 @@ public class JavaScriptInterface {
     public void pasteData(String callBack){
 		ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData primaryClip = cmb.getPrimaryClip();
-		ClipData.Item clitem=primaryClip.getItemAt(0);
-		String data=clitem.getText().toString().toString();
+		String data="";
+		if(primaryClip!=null&&primaryClip.getItemCount()>0){
+			ClipData.Item clitem=primaryClip.getItemAt(0);
+			if(clitem.getText()!=null){
+				data=clitem.getText().toString();
+			}
+		}
 		setCallback(callBack);
 		JSONObject json = new JSONObject();
 		json.put("exeResult","0");
