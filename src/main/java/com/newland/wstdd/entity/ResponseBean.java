@@ -46,7 +46,7 @@ public class ResponseBean implements Serializable {
 	/**
 	 * Fixed when the object is constructed, not when it is sent; use setTimeStamp to change it.
 	 */
-	private String timestamp = new SimpleDateFormat("yyyymmddhhmmss")
+	private String timestamp = new SimpleDateFormat("yyyyMMddHHmmss")
 			.format(new Date());
 
 	/**
