@@ -55,8 +55,7 @@ public class IdCardReader {
     class ResultHandler extends Handler {
         private String[] fields = new String[]{"", "", "", "", "", "", "", "", ""};
         /**
-         * Created once per handler and reused, so a key from an earlier result stays until it is
-         * overwritten.
+         * Created once per handler and reused; it is cleared before each result is written.
          */
         JSONObject resultJson = new JSONObject();
         JSONObject wrapperJson = new JSONObject();
@@ -74,6 +73,7 @@ public class IdCardReader {
                     // exeResult "0" and the data object are posted only for a non-null result.
                     if (recognizeResult != null) {
                         wrapperJson.put("exeResult", "0");
+                        resultJson.clear();
                         if (recognizeResult.getName() != null) {
                             fields[0] = recognizeResult.getName();
                             resultJson.put("name", fields[0]);
