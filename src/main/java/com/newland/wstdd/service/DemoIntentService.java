@@ -80,7 +80,16 @@ public class DemoIntentService extends GTIntentService {
 				data += "-" + messageCounter;
 				messageCounter++;
 			}
-			JSONObject obj = JSON.parseObject(data);
+			JSONObject obj;
+			try {
+				obj = JSON.parseObject(data);
+			} catch (RuntimeException e) {
+				obj = null;
+			}
+			if (obj == null) {
+				obj = new JSONObject();
+				obj.put("text", data);
+			}
 			showNotification(obj);
 		}
 
