@@ -115,7 +115,7 @@ public class FileUtils {
         clearOldFiles(item);
       }
     } else {
-      final long MAX_FILE_EXP_CACHE_TIME = -813934592L;
+      final long MAX_FILE_EXP_CACHE_TIME = 90L * 24 * 60 * 60 * 1000;
       if (System.currentTimeMillis() - dir.lastModified() > MAX_FILE_EXP_CACHE_TIME
           && dir.exists()) {
         dir.delete();
@@ -149,7 +149,7 @@ public class FileUtils {
       if (photoCacheDir.isDirectory()) {
         clearOldFiles(photoCacheDir);
       } else if (photoCacheDir.exists()) {
-        if (System.currentTimeMillis() - photoCacheDir.lastModified() > -813934592L) {
+        if (System.currentTimeMillis() - photoCacheDir.lastModified() > 90L * 24 * 60 * 60 * 1000) {
           photoCacheDir.delete();
 
           Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
