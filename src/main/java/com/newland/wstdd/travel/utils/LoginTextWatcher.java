@@ -106,7 +106,7 @@ public class LoginTextWatcher implements TextWatcher {
       }
 
       if (titleView != null) {
-        titleView.setTextColor(R.color.headtitle_bg);
+        titleView.setTextColor(titleView.getResources().getColor(R.color.headtitle_bg));
       }
       // Each of the following checks can switch on the active button look. It takes only one of
       // them to pass.
@@ -145,7 +145,7 @@ public class LoginTextWatcher implements TextWatcher {
         submitButton.setBackgroundResource(R.drawable.btn_login_enable);
       }
       if (titleView != null) {
-        titleView.setTextColor(R.color.hint_textview);
+        titleView.setTextColor(titleView.getResources().getColor(R.color.hint_textview));
 
       }
     }
