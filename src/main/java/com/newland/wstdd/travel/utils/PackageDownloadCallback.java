@@ -57,8 +57,8 @@ class PackageDownloadCallback implements Callback.ProgressCallback {
                 for (int i = 0; i < appVersions.size(); i++) {
                     String appCode = StringFileUtils.getFileName(((AppVersionInfo) appVersions.get(i)).getDownPath());
                     try {
-                        DownloadManager.finishedCount++;
                         ZipExtractor.extractZipFile(unzipDir + "/" + appCode, savePath);
+                        DownloadManager.finishedCount++;
                         if (DownloadManager.finishedCount == appVersions.size()) {
                             DownloadManager.loadingDialog.dismiss();
                             EventBus.getDefault().post(new MyEvent("解压zip成功", eventTag, 4));
@@ -67,6 +67,7 @@ class PackageDownloadCallback implements Callback.ProgressCallback {
                         DownloadManager.loadingDialog.dismiss();
                         EventBus.getDefault().post(new MyEvent("解压zip失败", eventTag, 6));
                         e.printStackTrace();
+                        break;
                     }
                 }
                 DownloadManager.loadingDialog.dismiss();
