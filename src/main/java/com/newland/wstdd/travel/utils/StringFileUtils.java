@@ -10,7 +10,7 @@ public class StringFileUtils {
 	public static String dateFormat="yyyy-MM-dd";
 	public static String monthFormat="yyyy-MM";
 	public static String yearFormat="yyyy";
-	public static String dateTimeFormat="yyyy-MM-dd HH:ss:mm";
+	public static String dateTimeFormat="yyyy-MM-dd HH:mm:ss";
 	public static String distributionDir="/newland_distribution/";
 
 	private static final SecureRandom RANDOM = new SecureRandom();
