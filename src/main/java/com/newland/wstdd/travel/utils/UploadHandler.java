@@ -26,7 +26,7 @@ class UploadHandler extends Handler {
                 owner.resultText.setText(owner.successCount +"/"+ owner.total +"张");
                 if(!owner.uploading){
                     owner.failCount = owner.total - owner.successCount;
-                    if (owner.successCount > 0) {
+                    if (owner.failCount > 0) {
                         new CustomDialog(owner.context, owner.confirmListener).setTitle("已上传"+ owner.successCount +"张,上传失败"+ owner.failCount +"张,请补充上传！");
                     } else {
                         Toast.makeText(owner.context, "已上传" + owner.successCount + "张", Toast.LENGTH_LONG).show();
