@@ -104,6 +104,9 @@ public class XRecyclerView extends RecyclerView {
 
 	@Override
 	public void setAdapter(Adapter adapter) {
+		if (mWrapAdapter != null) {
+			mWrapAdapter.adapter.unregisterAdapterDataObserver(mDataObserver);
+		}
 		mWrapAdapter = new WrapAdapter(adapter);
 		super.setAdapter(mWrapAdapter);
 		adapter.registerAdapterDataObserver(mDataObserver);
