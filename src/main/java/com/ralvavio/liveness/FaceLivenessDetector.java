@@ -368,9 +368,10 @@ public class FaceLivenessDetector
             ImageAssetUtils.copyAssetDir(context, "hjdata", dataPath);
 
         } else {
-            // Only the local parameter changes here; the dataPath field read by playVoice2 keeps
-            // its previous value.
+            // Both the local parameter and the dataPath field read by playVoice2 take the default
+            // path here.
             dataPath = context.getApplicationContext().getFilesDir().getAbsolutePath().concat("/hjdata");
+            this.dataPath = dataPath;
         }
 
         faceEngine = new FaceImage();
@@ -459,7 +460,9 @@ public class FaceLivenessDetector
                     // ms), false is reported and the no-face timer restarts.
                     resetActionState();
                     if (detectNum > 0) {
-                        resultCallback.onActionResult(detectAction, true, "");
+                        if (resultCallback != null) {
+                            resultCallback.onActionResult(detectAction, true, "");
+                        }
                         actionStartTime = 0;
                     } else {
                         queueVoice( aimVoicePath);
@@ -469,7 +472,9 @@ public class FaceLivenessDetector
                         } else if ((System.currentTimeMillis() - noFaceStartTime) >= getAimTimeout() * 1000) {
                             //检测不到人脸，超过检测时间返回false
                             noFaceStartTime = 0;
-                            resultCallback.onActionResult(detectAction, false, "");
+                            if (resultCallback != null) {
+                                resultCallback.onActionResult(detectAction, false, "");
+                            }
                         }
                     }
                     break;
