@@ -410,6 +410,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
         // These are static and outlive an activity instance, so a fresh run must reset them.
         detection_success = true;
         tv1_flag = true;
+        flag1 = true;
         // Must come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         isAutoLight = ((boolean) SharedPreferencesUtils.getParam(getApplicationContext(), "aLight", false));
@@ -643,6 +644,8 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null)
+            timer.cancel();
         CameraUtil.stopCamera();
     }
 
