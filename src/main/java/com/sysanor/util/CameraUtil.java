@@ -70,6 +70,7 @@ public class CameraUtil {
 			// The held camera is released first because Camera.open fails while it is still open.
 			// An open failure is only printed.
 			CameraActivity.mCamera.release();
+			CameraActivity.mCamera = null;
 		}
 		cameraId1 = id;
 		try {
