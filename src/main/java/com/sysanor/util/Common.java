@@ -399,6 +399,7 @@ public class Common {
 		// Lets the next initCheck run init again and drops any deferred launch.
 		isInit = true;
 		islive = false;
+		isStart = false;
 	}
 	    
 	    /**
