@@ -56,11 +56,13 @@ public class b{
 			fos = new FileOutputStream(target);
 		 }
 		 
+		 InputStream is = null;
+		 try{
 		 if(a){
 			 return targetFile;
 		 }
 		 
-		 InputStream is = entity.getContent();
+		 is = entity.getContent();
 		 long ContentLength = entity.getContentLength();
 		 long totalLength = offSet+ContentLength; 
 		 // A content length of zero or less, including unknown, skips the copy entirely.
@@ -87,5 +89,12 @@ public class b{
 			 }
 		 }
 		return targetFile;
+		 } finally {
+			 try{
+				 if(is!=null) is.close();
+			 } finally {
+				 fos.close();
+			 }
+		 }
 	}
 }
