@@ -134,7 +134,7 @@ class PreviewWorker implements Runnable {
                                 Log.e("FaceCheck", "***** sucess ** mPassMark ** [" + i + "]: " + owner.actionPassed[i]);
                             }
                             Log.e("FaceCheck", "***** sucess ** process ** [" + owner.actionIndex + "]");
-                            if (owner.actionOrder.length >= owner.actionIndex) {
+                            if (owner.actionIndex < owner.actionOrder.length) {
                                 owner.currentActionType = owner.actionOrder[owner.actionIndex];
                                 // Action type 0 is detected as type 4.
                                 if (owner.currentActionType == 0) {
