@@ -29,9 +29,6 @@ class BluetoothScanReceiver extends BroadcastReceiver {
             // Get the BluetoothDevice object from the Intent
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-            // Discovery is cancelled as soon as any device is found, whether it matches or not.
-            activity.bluetoothAdapter.cancelDiscovery();
-
             for (HardwareDevice hardwareDevice : activity.getHardwareDevices()) {
                 if (activity.matchesDevice(device, hardwareDevice)) {
                     // Both matched lists are appended together, so one index refers to the same
