@@ -42,7 +42,7 @@ class IdcSaveListener implements DialogInterface.OnClickListener {
         String validFrom = result.getValidFrom();
         String validTo = result.getValidTo();
         // Validity dates are split the same way, so "20300101" becomes "2030.01.01".
-        String endDate = new StringBuilder(String.valueOf(
+        String endDate = validTo.length() < 6 ? validTo : new StringBuilder(String.valueOf(
                         validTo.substring(0, 4))).append(".")
                 .append(validTo.substring(4, 6)).append(".")
                 .append(validTo.substring(6)).toString();
