@@ -245,7 +245,7 @@ public class IdentifyCardHandler extends BluetoothHandler {
                 .append(".").append(validFrom.substring(4, 6))
                 .append(".").append(validFrom.substring(6)).toString();
         String validTo = result.getValidTo();
-        String validto = (new StringBuilder(String.valueOf(validTo
+        String validto = validTo.length() < 6 ? validTo : (new StringBuilder(String.valueOf(validTo
                 .substring(0, 4)))).append(".")
                 .append(validTo.substring(4, 6)).append(".")
                 .append(validTo.substring(6)).toString();
