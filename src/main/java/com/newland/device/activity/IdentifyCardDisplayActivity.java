@@ -107,6 +107,8 @@ public class IdentifyCardDisplayActivity extends Activity {
 						}
 						oStream.write(buffer, 0, length);
 					}
+					oStream.close();
+					iStream.close();
 					tempFile.delete();
 				}
 			} catch (Exception e) {
