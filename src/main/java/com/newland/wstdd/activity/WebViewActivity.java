@@ -1018,14 +1018,22 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String filePath = cursor.getString(columnIndex);
-			cursor.close();
-			try {
-				SystemUtils.uploadImg(filePath, getApplication(), webView);
-			} catch (IOException e) {
-				e.printStackTrace();
+			String filePath = null;
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (columnIndex >= 0) {
+						filePath = cursor.getString(columnIndex);
+					}
+				}
+				cursor.close();
+			}
+			if (filePath != null) {
+				try {
+					SystemUtils.uploadImg(filePath, getApplication(), webView);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} else if (requestCode == 10001 && resultCode == -1) {
 
@@ -1038,10 +1046,13 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				filePath = cursor.getString(columnIndex);
-				cursor.close();
+				if (cursor != null) {
+					if (cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0
+							&& cursor.getString(cursor.getColumnIndex(filePathColumn[0])) != null) {
+						filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+					}
+					cursor.close();
+				}
 				// 自动生成压缩图片 ，原图路径回传
 				if (StringFileUtils.isNotEmpty(waterMark)) {
 					try {
