@@ -160,7 +160,7 @@ public class MineFooterAdapter extends BaseAdapter {
             holder.icon.setImageBitmap(bitmap);
         } else {
             // The query part is dropped before the remote load: "icon.png?v=2" becomes "icon.png".
-            if (minePage.getIcon().contains("?")) {
+            if (minePage.getIcon() != null && minePage.getIcon().contains("?")) {
                 int index = minePage.getIcon().indexOf("?");
                 String iconSuffix = minePage.getIcon().substring(0, index);
                 x.image().bind(holder.icon, HttpClientConfig.getProperty("remotePath") + iconSuffix, imageOptions);
