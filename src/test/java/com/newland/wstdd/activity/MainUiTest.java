@@ -144,8 +144,13 @@ public class MainUiTest {
 	@Test
 	public void tabFrameShowsServerTabsIconsAndUnreadCount() throws Exception {
 		loggedIn();
+		// a photo taken today stays when the frame clears the photo cache
+		File photo = new File(android.os.Environment.getExternalStorageDirectory(), "fxb/data/photo/today.jpg");
+		photo.getParentFile().mkdirs();
+		Files.write(photo.toPath(), new byte[] { 1 });
 		Activity main = start("MainActivity");
 		work(1500);
+		assertTrue(photo.exists());
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main2_radioGroup);
 		assertEquals(4, tabs.getChildCount());
 		RadioButton home = (RadioButton) tabs.getChildAt(0);
@@ -242,6 +247,10 @@ public class MainUiTest {
 		assertEquals(2, tips.getAdapter().getCount());
 		assertEquals("b2", ((com.newland.wstdd.entity.PageConf) tips.getAdapter().getItem(0)).getPagecofId());
 		assertEquals("b3", ((com.newland.wstdd.entity.PageConf) tips.getAdapter().getItem(1)).getPagecofId());
+		// finishing an edit that changed nothing ends the edit mode too
+		again.findViewById(R.id.tv_edit).performClick();
+		again.findViewById(R.id.tv_finish).performClick();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_edit).getVisibility());
 	}
 
 	@Test
