@@ -1,7 +1,7 @@
 // Stand-in for afinal's FinalHttp (not served): POST and download on Apache HttpClient in a worker
-// thread; the reply entity goes to the project's net.tsz.afinal.http.a.c (a String) or
-// net.tsz.afinal.http.a.b (a file), with net.tsz.afinal.http.a.a reporting progress; AjaxCallBack
-// is called on the main thread.
+// thread; the reply entity goes to the project's net.tsz.afinal.http.entityhandler classes,
+// StringEntityHandler (a String) or FileEntityHandler (a file), with EntityCallBack reporting
+// progress; AjaxCallBack is called on the main thread.
 package net.tsz.afinal;
 
 import android.os.Handler;
@@ -170,7 +170,7 @@ public class FinalHttp {
                     .setConnectionManager(new BasicHttpClientConnectionManager(SOCKET_FACTORIES))
                     .setUserAgent(userAgent).build();
             final long[] last = {0};
-            net.tsz.afinal.http.a.a progress = (length, completed, stopped) -> {
+            net.tsz.afinal.http.entityhandler.EntityCallBack progress = (length, completed, stopped) -> {
                 long now = System.currentTimeMillis();
                 if (callBack != null && (stopped || now - last[0] >= 1000)) {
                     last[0] = now;
@@ -187,8 +187,8 @@ public class FinalHttp {
                     throw new HttpResponseException(code, msg);
                 }
                 final Object result = target != null
-                        ? new net.tsz.afinal.http.a.b().a(response.getEntity(), progress, target, append && code == 206)
-                        : new net.tsz.afinal.http.a.c().a(response.getEntity(), progress, "UTF-8");
+                        ? new net.tsz.afinal.http.entityhandler.FileEntityHandler().handleEntity(response.getEntity(), progress, target, append && code == 206)
+                        : new net.tsz.afinal.http.entityhandler.StringEntityHandler().handleEntity(response.getEntity(), progress, "UTF-8");
                 main.post(() -> {
                     if (callBack != null)
                         callBack.onSuccess(result);

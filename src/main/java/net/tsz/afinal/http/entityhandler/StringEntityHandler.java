@@ -1,4 +1,4 @@
-package net.tsz.afinal.http.a;
+package net.tsz.afinal.http.entityhandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -6,10 +6,10 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 
-public class c {
+public class StringEntityHandler {
 
-	public Object a(HttpEntity entity,
-			a callback,String charset)
+	public Object handleEntity(HttpEntity entity,
+			EntityCallBack callback,String charset)
 			throws IOException {
 		
 		// A null entity gives null. The callback may be null.
@@ -28,12 +28,12 @@ public class c {
 			baos.write(buf, 0, count);
 			current_length += count;
 			if (callback != null) {
-				callback.a(total_length, current_length, false);
+				callback.callBack(total_length, current_length, false);
 			}
 		}
 
 		if (callback != null) {
-			callback.a(total_length, current_length, true);
+			callback.callBack(total_length, current_length, true);
 		}
 		
 		byte data[] = baos.toByteArray();

@@ -1,4 +1,4 @@
-package net.tsz.afinal.http.a;
+package net.tsz.afinal.http.entityhandler;
 
 import android.text.TextUtils;
 
@@ -9,9 +9,9 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 
-public class b{	
+public class FileEntityHandler {
 	/**是否停止标志**/
-	private boolean a = false;
+	private boolean stop = false;
 	
 	/**
 	 * 下载实体对象
@@ -22,8 +22,8 @@ public class b{
 	 * @return Object
 	 * @throws IOException IOException
 	 */
-	public Object a(HttpEntity entity,
-			a callback, String target, boolean append)throws IOException {
+	public Object handleEntity(HttpEntity entity,
+			EntityCallBack callback, String target, boolean append)throws IOException {
 		
 		File targetFile = null;
 		// A null, empty or blank target returns null before the entity is read.
@@ -38,7 +38,7 @@ public class b{
 		
 		// The stop flag is checked before each costly step, so a stopped download returns the file
 		// without copying.
-		if(a){
+		if(stop){
 			return targetFile;
 		}
 		
@@ -58,7 +58,7 @@ public class b{
 		 
 		 InputStream is = null;
 		 try{
-		 if(a){
+		 if(stop){
 			 return targetFile;
 		 }
 		 
@@ -67,24 +67,24 @@ public class b{
 		 long totalLength = offSet+ContentLength; 
 		 // A content length of zero or less, including unknown, skips the copy entirely.
 		 if(offSet<totalLength){ 
-			 if(a){
+			 if(stop){
 				 return targetFile;
 			 }
 			 
 			 byte[] buffer = new byte[1024];
 			 int m;
-			 while(!a && offSet<totalLength){
+			 while(!stop && offSet<totalLength){
 				 m = is.read(buffer, 0, 1024);
 				 if(m<=0) break;
 				 fos.write(buffer,0,m);
 				 offSet+=m;
-				 callback.a(totalLength,offSet, false);
+				 callback.callBack(totalLength,offSet, false);
 			 }
 			 
-			 callback.a(totalLength,offSet, true);
+			 callback.callBack(totalLength,offSet, true);
 			 // Only a stop that leaves bytes unread is an error; a stop after the last byte still
 			 // returns the file.
-			 if(a && offSet<totalLength){
+			 if(stop && offSet<totalLength){
 				 throw new IOException("user stop download thread");
 			 }
 		 }
