@@ -1,5 +1,5 @@
-// Stand-in for AndroidP7zip's Z7Extractor (not served; the project calls its extract method by
-// the short name "a"): extracts a 7z archive into a folder with commons-compress's 7z reader.
+// Stand-in for AndroidP7zip's Z7Extractor (not served): extracts a 7z archive into a folder with
+// commons-compress's 7z reader.
 package com.hzy.lib7z;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
@@ -15,7 +15,7 @@ public class Z7Extractor {
     public static final int ERROR_OPEN = 1;
 
     /** Extracts archive into outDir; 0 on success, else the error code also given to onError. */
-    public static int a(String archive, String outDir, a callback) {
+    public static int extractFile(String archive, String outDir, IExtractCallback callback) {
         File out = new File(outDir);
         try (SevenZFile sevenZ = SevenZFile.builder().setFile(new File(archive)).get()) {
             String root = out.getCanonicalPath() + File.separator;

@@ -18,7 +18,7 @@ import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
 import com.hzy.lib7z.Z7Extractor;
-import com.hzy.lib7z.a;
+import com.hzy.lib7z.IExtractCallback;
 import com.sysanor.dao.ResultCallback;
 import com.sysanor.entity.Actions;
 import com.sysanor.entity.CameraList;
@@ -229,7 +229,7 @@ public class Common {
 				 	    // The Z7Extractor step runs only when libLive.so is absent; its progress
 				 	    // and error callbacks do nothing.
 				 	    if (!file.exists()){
-				 	    	Z7Extractor.a(assetsDir+ File.separator+"700" ,assetsDir , new a() {
+				 	    	Z7Extractor.extractFile(assetsDir+ File.separator+"700" ,assetsDir , new IExtractCallback() {
 				 				
 				 				public void onProgress(String name, long size) {
 				 				}

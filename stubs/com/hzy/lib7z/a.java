@@ -1,9 +1,0 @@
-// Stand-in for AndroidP7zip's extract callback (not served; the project calls it by its short
-// name "a"): progress per extracted entry and the error of a failed extraction.
-package com.hzy.lib7z;
-
-public interface a {
-    void onProgress(String name, long size);
-
-    void onError(int errorCode, String message);
-}
