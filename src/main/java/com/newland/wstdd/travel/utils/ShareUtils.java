@@ -37,10 +37,10 @@ import java.util.Hashtable;
 
 public class ShareUtils {
 	Bitmap qrBitmap;
-	public static ShareUtils i = new ShareUtils();
+	public static ShareUtils instance = new ShareUtils();
 	private ShareUtils() {}
 	public static ShareUtils getInstance() {
-		return i;
+		return instance;
 	}
 
 	/**
