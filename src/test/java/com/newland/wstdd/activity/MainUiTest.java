@@ -62,9 +62,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J6 to J10 against the server stand-in, as a user who has just logged in. The screens are named,
- * not linked, so that this compiles while they wait out of the build (see the pom's excludes); it
- * is skipped until they are in.
+ * The tab frame, home, more menu, workbench and commodity search against the server stand-in, as a
+ * user who has just logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainUiTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: on the account screen bind a second account, make its portal the default, unbind it. */
+/** On the account screen bind a second account, make its portal the default, unbind it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	static final String PHONE = "13822223333";

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: password login with the captcha shown, against the server stand-in. */
+/** Password login with the captcha shown, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	static final String PHONE = "13812345678";

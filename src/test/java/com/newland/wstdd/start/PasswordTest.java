@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: find the password with an SMS code, set a new one, then log in with it. */
+/** Find the password with an SMS code, set a new one, then log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 	static final String PHONE = "13811112222";

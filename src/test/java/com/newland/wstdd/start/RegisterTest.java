@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: register a new phone with the SMS code, set a password, bind a BOP account to a portal, log in from the result. */
+/** Register a new phone with the SMS code, set a password, bind a BOP account to a portal, log in from the result. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	static final String PHONE = "13987654321";

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: from the launcher intent, the splash unpacks the bundle, checks versions and opens the first-run guide, then login. */
+/** From the launcher intent, the splash unpacks the bundle, checks versions and opens the first-run guide, then login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	AppRunner app;
