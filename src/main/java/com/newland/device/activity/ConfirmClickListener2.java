@@ -1,5 +1,6 @@
 package com.newland.device.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,7 +32,7 @@ class ConfirmClickListener2 implements View.OnClickListener {
         this.activity.prepareLocalPhoto();
         Intent intent = new Intent();
         intent.putExtra("idcInfo", this.activity.idcInfo);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

@@ -25,8 +25,7 @@ class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
         this.activity.bluetoothAdapter.cancelDiscovery();
         if (this.activity.matchedDevices.size() > position) {
             this.activity.selectedBluetoothDevice = (BluetoothDevice) this.activity.matchedDevices.get(position);
-            // 12 == BluetoothDevice.BOND_BONDED
-            if (this.activity.selectedBluetoothDevice.getBondState() == 12) {
+            if (this.activity.selectedBluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                 HardwareDevice device = (HardwareDevice) this.activity.matchedDeviceList.get(position);
                 List<HardwareDevicePrograms> allPrograms = this.activity.loadHardwareDevicePrograms();
                 List<HardwareDevicePrograms> devicePrograms = new ArrayList();

@@ -1,5 +1,6 @@
 package com.newland.device.listeners;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -56,8 +57,8 @@ class IdcSaveListener implements DialogInterface.OnClickListener {
         idcInfo.setNo(result.getIdNumber());
         idcInfo.setSex(result.getGender());
         intent.putExtra("idcInfo", idcInfo);
-        // -1 is Activity.RESULT_OK, and the caller has to read the extra under the key "idcInfo".
-        owner.activity.setResult(-1, intent);
+        // The caller has to read the extra under the key "idcInfo".
+        owner.activity.setResult(Activity.RESULT_OK, intent);
         owner.activity.finish();
     }
 }

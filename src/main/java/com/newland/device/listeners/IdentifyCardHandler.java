@@ -134,7 +134,7 @@ public class IdentifyCardHandler extends BluetoothHandler {
                 activity.getCallback().dismissProgress();
                 activity.onReadComplete();
                 Toast.makeText(activity, "身份证识别成功", Toast.LENGTH_SHORT).show();
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
 

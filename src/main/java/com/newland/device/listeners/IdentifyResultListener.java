@@ -1,5 +1,6 @@
 package com.newland.device.listeners;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -56,8 +57,8 @@ class IdentifyResultListener implements DialogInterface.OnClickListener {
         idcInfo.setNo(result.getIdNumber());
         idcInfo.setSex(result.getGender());
         intent.putExtra("idcInfo", idcInfo);
-        // -1 is Activity.RESULT_OK, and the caller reads the extra under the key "idcInfo".
-        handler.activity.setResult(-1, intent);
+        // The caller reads the extra under the key "idcInfo".
+        handler.activity.setResult(Activity.RESULT_OK, intent);
         handler.activity.finish();
     }
 }

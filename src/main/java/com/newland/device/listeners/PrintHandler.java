@@ -1,5 +1,6 @@
 package com.newland.device.listeners;
 
+import android.app.Activity;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -131,8 +132,8 @@ public class PrintHandler extends BluetoothHandler {
                 // A null obj or any value other than the string "needClose" leaves the printer
                 // open.
                 Toast.makeText(activity, "打印成功", Toast.LENGTH_LONG).show();
-                // -1 is Activity.RESULT_OK, and no data intent goes with it.
-                activity.setResult(-1);
+                // No data intent goes with the result.
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
 

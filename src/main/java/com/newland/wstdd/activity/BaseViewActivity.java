@@ -305,7 +305,7 @@ public class BaseViewActivity extends MyBaseActivity implements View.OnClickList
 			});
 
 		}else if(requestCode == 3){
-			if(resultCode == -1 && data != null){
+			if(resultCode == RESULT_OK && data != null){
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaColumns.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,

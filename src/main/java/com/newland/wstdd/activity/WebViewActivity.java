@@ -1035,7 +1035,7 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 					e.printStackTrace();
 				}
 			}
-		} else if (requestCode == 10001 && resultCode == -1) {
+		} else if (requestCode == 10001 && resultCode == RESULT_OK) {
 
 			JSONObject paramObject = new JSONObject();
 
@@ -1294,7 +1294,7 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 		} else if (requestCode == 17) {
 			JSONObject resultObj = new JSONObject();
 
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				boolean result = data.getBooleanExtra("result", false);
 				String idCard = data.getStringExtra("idCard");
 				String transactionID = data.getStringExtra("transactionID");
