@@ -60,7 +60,7 @@ import com.newland.distribution2.R;
 
     public void show(boolean cancelable) {
         // Shows nothing while the activity is finishing.
-        if ((Activity) mContext != null && !((Activity) mContext).isFinishing()) {
+        if (mContext != null && !((Activity) mContext).isFinishing()) {
             if (mDialog == null) {
                 init();
             }
