@@ -5,13 +5,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore.MediaColumns;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -306,20 +303,7 @@ public class BaseViewActivity extends MyBaseActivity implements View.OnClickList
 
 		}else if(requestCode == 3){
 			if(resultCode == RESULT_OK && data != null){
-				Uri selectedImage = data.getData();
-				String[] filePathColumn = { MediaColumns.DATA };
-				Cursor cursor = getContentResolver().query(selectedImage,
-						filePathColumn, null, null, null);
-				String filePath = null;
-				if (cursor != null) {
-					if (cursor.moveToFirst()) {
-						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						if (columnIndex >= 0) {
-							filePath = cursor.getString(columnIndex);
-						}
-					}
-					cursor.close();
-				}
+				String filePath = pickedImagePath(data.getData());
 				if (filePath != null) {
 					try {
 						SystemUtils.uploadImg(filePath, this.getApplication(), this.getWebView());

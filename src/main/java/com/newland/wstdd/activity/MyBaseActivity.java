@@ -2,7 +2,10 @@ package com.newland.wstdd.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -78,6 +81,25 @@ public class MyBaseActivity extends Activity {
 		UserSession.getInstance().getHistory().add(menuName);
 		addClickLog(menuName);
 
+	}
+
+	/**
+	 * The file path of an image picked from the gallery; null when the provider gives no cursor, no
+	 * row, no path column or no path.
+	 */
+	final String pickedImagePath(Uri image) {
+		String[] filePathColumn = { MediaStore.Images.Media.DATA };
+		Cursor cursor = getContentResolver().query(image, filePathColumn, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		String path = null;
+		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+		if (cursor.moveToFirst() && columnIndex >= 0) {
+			path = cursor.getString(columnIndex);
+		}
+		cursor.close();
+		return path;
 	}
 
 	public LoginAccount getLoginAccount() {

@@ -2,10 +2,8 @@ package com.newland.wstdd.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.InputType;
@@ -267,18 +265,7 @@ public class UserInfoActivity extends MyBaseActivity {
         if (requestCode == 3) {
             if (resultCode == RESULT_OK) {
                 if (null != intent) {
-                    Uri selectedImage = intent.getData();
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(selectedImage,
-                            filePathColumn, null, null, null);
-                    if (cursor == null) {
-                        return;
-                    }
-                    cursor.moveToFirst();
-                    int columnIndex = cursor
-                            .getColumnIndex(filePathColumn[0]);
-                    String path = cursor.getString(columnIndex);
-                    cursor.close();
+                    String path = pickedImagePath(intent.getData());
                     if (path != null) {
                         picturePath = path;
                         ImageLoader2.loadImage(img_head, picturePath, true);

@@ -1015,19 +1015,7 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 				}
 			});
 		} else if (requestCode == 3 && resultCode == RESULT_OK && data != null) {
-			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			String filePath = null;
-			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					if (columnIndex >= 0) {
-						filePath = cursor.getString(columnIndex);
-					}
-				}
-				cursor.close();
-			}
+			String filePath = pickedImagePath(data.getData());
 			if (filePath != null) {
 				try {
 					SystemUtils.uploadImg(filePath, getApplication(), webView);
@@ -1043,15 +1031,9 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 			String fileSmallPath = null;
 
 			if (data != null) {
-				Uri selectedImage = data.getData();
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				if (cursor != null) {
-					if (cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0
-							&& cursor.getString(cursor.getColumnIndex(filePathColumn[0])) != null) {
-						filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-					}
-					cursor.close();
+				String pickedPath = pickedImagePath(data.getData());
+				if (pickedPath != null) {
+					filePath = pickedPath;
 				}
 				// 自动生成压缩图片 ，原图路径回传
 				if (StringFileUtils.isNotEmpty(waterMark)) {
