@@ -11,19 +11,6 @@ class JsResultRunnable implements Runnable {
 		this.activity=activity;
 		this.result=result;
 	}
-	private static String escapeJs(String s) {
-		String text = String.valueOf(s);
-		StringBuilder sb = new StringBuilder(text.length() + 16);
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == ' ') {
-				sb.append(c);
-			} else {
-				sb.append(String.format("\\u%04x", (int) c));
-			}
-		}
-		return sb.toString();
-	}
 	private static boolean isCallbackName(String name) {
 		return name != null && CALLBACK_NAME.matcher(name).matches();
 	}
@@ -32,6 +19,6 @@ class JsResultRunnable implements Runnable {
 		if (!isCallbackName(activity.postCallback)) {
 			return;
 		}
-		activity.webView.loadUrl("javascript:" + activity.postCallback + "('" + escapeJs(result) + "')");
+		activity.webView.loadUrl("javascript:" + activity.postCallback + "('" + ResultDataRunnable.escapeJsString(result) + "')");
 	}
 }

@@ -17,7 +17,7 @@ class ResultDataRunnable implements  Runnable{
         activity.webView.loadUrl("javascript:onRsultData('"+escapeJsString(parms)+"')");
     }
 
-    private static String escapeJsString(String value) {
+    static String escapeJsString(String value) {
         if (value == null) {
             return "";
         }
