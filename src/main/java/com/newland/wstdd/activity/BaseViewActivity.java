@@ -457,7 +457,7 @@ public class BaseViewActivity extends MyBaseActivity implements View.OnClickList
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return false;
+				return openOutsideLink(url, loadPage);
 
 			}
 		});

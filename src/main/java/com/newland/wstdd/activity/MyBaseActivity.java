@@ -102,6 +102,22 @@ public class MyBaseActivity extends Activity {
 		return path;
 	}
 
+	/**
+	 * A link to an http(s) page on neither the app's server nor the host of the page this screen
+	 * loaded opens in the phone's browser, out of reach of the page's tdd bridge; true when it did.
+	 */
+	final boolean openOutsideLink(String url, String loadedPage) {
+		Uri uri = Uri.parse(url);
+		String host = uri.getHost();
+		if (!("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) || host == null
+				|| host.equalsIgnoreCase(Uri.parse(HttpClientConfig.getProperty("remotePath")).getHost())
+				|| host.equalsIgnoreCase(Uri.parse(loadedPage).getHost())) {
+			return false;
+		}
+		startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		return true;
+	}
+
 	public LoginAccount getLoginAccount() {
 		return UserSession.getInstance().getAccount() != null ? UserSession
 				.getInstance().getAccount() : new LoginAccount();

@@ -1563,7 +1563,7 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				return super.shouldOverrideUrlLoading(view, url);
+				return openOutsideLink(url, loadPage) || super.shouldOverrideUrlLoading(view, url);
 
 			}
 

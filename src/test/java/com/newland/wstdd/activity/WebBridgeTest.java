@@ -20,6 +20,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -71,6 +72,11 @@ public class WebBridgeTest {
 		web.tdd.setPopViewItemData("{\"callBack\":\"pop\",\"pagecofId\":\"b1\",\"data\":{\"check_in\":\"1\"}}");
 		web.app.work(1500);
 		assertEquals(View.VISIBLE, web.page.rightImage.getVisibility());
+		// a link to the app's server stays in the page; one to an outside site opens in the browser
+		WebViewClient client = shadowOf(web.page.webView).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(web.page.webView, HttpClientConfig.getProperty("remotePath") + "/a.html"));
+		assertTrue(client.shouldOverrideUrlLoading(web.page.webView, "https://www.example.com/a.html"));
+		assertEquals(Uri.parse("https://www.example.com/a.html"), web.next().getData());
 	}
 
 	@Test
