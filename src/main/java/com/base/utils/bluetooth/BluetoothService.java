@@ -225,7 +225,7 @@ public class BluetoothService
       try {
         while (true) {
           int bytesRead = this.inputStream.read(buffer);
-          BluetoothService.this.handler.obtainMessage(2, bytesRead, -1, buffer).sendToTarget();
+          BluetoothService.this.handler.obtainMessage(2, bytesRead, -1, buffer.clone()).sendToTarget();
         }
       } catch (IOException e) {
         Log.e("BluetoothService", "disconnected", e);
@@ -253,7 +253,8 @@ public class BluetoothService
 
     public void cancel() {
       try {
-        this.socket.close();
+        if (this.socket != null)
+          this.socket.close();
       } catch (IOException e) {
         Log.e("BluetoothService", "close() of connect socket failed", e);
       }
@@ -271,7 +272,8 @@ public class BluetoothService
         e.printStackTrace();
         connectionFailed();
         try {
-          this.socket.close();
+          if (this.socket != null)
+            this.socket.close();
         } catch (IOException closeException) {
           Log.e("BluetoothService", "unable to close() socket during connection failure", closeException);
         }
@@ -304,7 +306,8 @@ public class BluetoothService
     public void cancel() {
       Log.d("BluetoothService", "cancel " + this);
       try {
-        this.serverSocket.close();
+        if (this.serverSocket != null)
+          this.serverSocket.close();
       } catch (IOException e) {
         Log.e("BluetoothService", "close() of server failed", e);
       }
@@ -316,7 +319,7 @@ public class BluetoothService
 
       Log.d("BluetoothService", "BEGIN mAcceptThread" + this);
       setName("AcceptThread");
-      while (BluetoothService.this.state != 3) {
+      while (this.serverSocket != null && BluetoothService.this.state != 3) {
         try {
           socket = this.serverSocket.accept();
         } catch (IOException e) {
