@@ -158,8 +158,9 @@ public class ReceiptPrinter implements PrintJobListener {
 			applyStyle(current);
 			for (int j = 0; j < pj.getLines().size(); j++) {
 				PrintLine line = (PrintLine) pj.getLines().get(j);
-				// A line without a style is skipped entirely, including its text.
+				// A line without a style is printed in the job's style.
 				if (line.getStyle() == null) {
+					Printer.print(line.getText().replace("\n", "\r\n"));
 					continue;
 				}
 				applyStyleChanges(line.getStyle(), current);

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PrintActivityTest {
 	static final String RECEIPT = "<?xml version='1.0' encoding='GBK'?><p><g times='1'/>"
-			+ "<b a='1' b='1'>业务受理单</b><b>手机号码：13900000000</b></p>";
+			+ "<b a='1' b='1'>业务受理单</b><b>手机号码：13900000000</b><b>优惠：10%</b></p>";
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private final AppRunner app = new AppRunner();
@@ -113,6 +113,7 @@ public class PrintActivityTest {
 		app.work(4000);
 		String out = read("printer-serial-out.txt");
 		assertTrue(out, out.indexOf("业务受理单") < out.indexOf("手机号码：13900000000"));
+		assertTrue(out, out.contains("优惠：10%"));
 		// the bold, centred title is led by ESC E 1 and ESC a 1
 		String title = out.substring(0, out.indexOf("业务受理单"));
 		assertTrue(title.contains("\u001bE\u0001") && title.contains("\u001ba\u0001"));

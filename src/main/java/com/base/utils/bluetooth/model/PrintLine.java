@@ -24,7 +24,7 @@ public class PrintLine
 
   public String[] getLines() {
     if ((this.text == null) || ("".equals(this.text))) {
-      return null;
+      return new String[0];
     }
     return this.text.split("\n");
   }

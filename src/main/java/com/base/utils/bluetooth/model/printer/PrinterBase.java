@@ -176,6 +176,8 @@ public abstract class PrinterBase
           if (j!=job.getLines().size()-1) {
             applyStyleChanges(jobStyle, line.getStyle());
           }
+        } else {
+          printText(line.getText(),null);
         }
       }
 
@@ -190,7 +192,7 @@ public abstract class PrinterBase
     try
     {
       if((charset==null)||("".equals(charset))) charset="GBK";
-      byte[] bytes = String.format(text).getBytes(charset);
+      byte[] bytes = (text == null ? "" : text).getBytes(charset);
       this.commands.add(bytes);
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
