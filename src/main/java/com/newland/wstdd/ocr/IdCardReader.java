@@ -115,7 +115,7 @@ public class IdCardReader {
                                     recognizeResult.getValidPeriod().indexOf("-") + 1,
                                     recognizeResult.getValidPeriod().length());
                             resultJson.put("start_period", fields[7]);
-                            resultJson.put("end_authority", fields[8]);
+                            resultJson.put("end_period", fields[8]);
                         }
                         wrapperJson.put("data", resultJson);
                         // 通过EventBus发布识别结果

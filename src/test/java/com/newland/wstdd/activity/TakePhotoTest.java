@@ -220,7 +220,7 @@ public class TakePhotoTest {
 		assertEquals("张三", data.getString("name"));
 		assertEquals("350102199001151234", data.getString("cardNo"));
 		assertEquals("20150101", data.getString("start_period"));
-		assertEquals("20350101", data.getString("end_authority"));
+		assertEquals("20350101", data.getString("end_period"));
 	}
 
 	@Test
