@@ -41,9 +41,9 @@ public class MaskImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         // With no faces, only the image is drawn.
         if (faces == null || faces.length < 1) {
-            super.onDraw(canvas);
             return;
         }
 
@@ -69,8 +69,6 @@ public class MaskImageView extends ImageView {
 
         }
         canvas.restore();
-
-        super.onDraw(canvas);
     }
 
     /**
